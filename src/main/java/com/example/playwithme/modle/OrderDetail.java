@@ -1,0 +1,9 @@
+package com.example.playwithme.modle;
+
+/**
+ * Wrapper for a single order.
+ */
+public class OrderDetail {
+
+	public OrderList item;
+}
