@@ -16,7 +16,7 @@ public class UrlConfig {
     public static String ADD = "";
 
     //MQTT服务器地址
-    public static final String MQTT_HOST = "203.0.113.10";
+    public static String MQTT_HOST = "203.0.113.10";
 
     public static String BASE_IP = IP + API;
 

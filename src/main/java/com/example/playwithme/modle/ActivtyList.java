@@ -23,6 +23,7 @@ public class ActivtyList {
 	public int clientId;
 	public int createMemberId; // 活动创建人
 	public String merchantName; // 商家名称
+	public String clientName; // 商家名称
 	public String path;
 	public ArrayList<SelfPhotoVos> images;
 	public ArrayList<Login> mems;

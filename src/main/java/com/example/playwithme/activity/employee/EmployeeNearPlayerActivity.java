@@ -367,7 +367,7 @@ public class EmployeeNearPlayerActivity extends Base2Activity implements
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         
-        window.showAtLocation(findViewById(R.id.near_player_layout),
+        window.showAtLocation((View) findViewById(R.id.near_player_layout),
                 Gravity.BOTTOM, 0, 0);
         
         // 获取popupWindow中的控件

@@ -228,7 +228,7 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 
 		// Anchored to the bottom of the view with id layout1; all three options reuse this
 		// activity's onClick.
-		window.showAtLocation(findViewById(R.id.layout1), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.layout1), Gravity.BOTTOM, 0, 0);
 		navi_map = (TextView) view.findViewById(R.id.navi_map);
 		baidu_map = (TextView) view.findViewById(R.id.baidu_map);
 		cancel_map= (TextView) view.findViewById(R.id.cancel_map);

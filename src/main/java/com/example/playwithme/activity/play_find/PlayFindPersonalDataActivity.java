@@ -405,7 +405,7 @@ public class PlayFindPersonalDataActivity extends Base2Activity implements
 		//设置动画
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// Anchored to layout_linear, so that view must exist in this activity's layout.
-		window.showAtLocation(findViewById(R.id.layout_linear), Gravity.CENTER, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.layout_linear), Gravity.CENTER, 0, 0);
 		 
 		bespeak_ok = (TextView) view.findViewById(R.id.quit_account); 
 		bespeak_ok.setText("确定预约");

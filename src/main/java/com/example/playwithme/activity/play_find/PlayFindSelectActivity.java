@@ -477,7 +477,7 @@ public class PlayFindSelectActivity extends Base2Activity implements View.OnClic
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		window.setBackgroundDrawable(dw);
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
-		window.showAtLocation(findViewById(R.id.near_player_layout),
+		window.showAtLocation((View) findViewById(R.id.near_player_layout),
 				Gravity.BOTTOM, 0, 0);
 		
 		select_ok = (TextView) view.findViewById(R.id.select_ok);

@@ -235,7 +235,7 @@ public class PlayWhereMapActivity extends Activity implements LocationSource,
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		window.setBackgroundDrawable(dw);
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
-		window.showAtLocation(findViewById(R.id.layout1), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.layout1), Gravity.BOTTOM, 0, 0);
 		navi_map = (TextView) view.findViewById(R.id.navi_map);
 		baidu_map = (TextView) view.findViewById(R.id.baidu_map);
 		cancel_map = (TextView) view.findViewById(R.id.cancel_map);

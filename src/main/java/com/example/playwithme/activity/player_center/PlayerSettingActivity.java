@@ -225,7 +225,7 @@ public class PlayerSettingActivity extends Base2Activity implements
 	window.setBackgroundDrawable(dw);
 	window.setAnimationStyle(R.style.mypopwindow_anim_style);
 	window.showAtLocation(
-		PlayerSettingActivity.this
+		(View) PlayerSettingActivity.this
 			.findViewById(R.id.setting_layout), Gravity.CENTER, 0,
 		0);
 	mQuitAccount = (TextView) view.findViewById(R.id.quit_account);

@@ -1,0 +1,25 @@
+package com.example.playwithme.activity.play_find;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 嵌在滚动视图里的网格：不自己滚动，一次显示全部格子。
+ */
+public class PersonalGridView extends GridView {
+
+    public PersonalGridView(Context context) {
+        super(context);
+    }
+
+    public PersonalGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec,
+                MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMap navigation SDK's location update during navigation; the stand-in sends none.
+package com.amap.api.navi.model;
+
+public class AMapNaviLocation {
+}
