@@ -1,0 +1,170 @@
+package com.example.playwithme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.playwithme.activity.PlayerActivity;
+import com.example.playwithme.activity.employee.EmployeeCenterActivity;
+import com.example.playwithme.config.UrlConfig;
+import com.example.playwithme.login.LogingActivity;
+import com.example.playwithme.session.db.DBUtils;
+import com.example.playwithme.utils.PreferencesUtils;
+import com.example.playwithme.utils.mqtt.MyMqttSet;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+import backend.Store;
+
+/**
+ * Runs the app's real screens under Robolectric against the backend stand-in on loopback: one backend per
+ * test class, the settings pointed at it, and helpers that act as the user and as Android's service host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** services the app started that the test host has created, so that logout can stop them */
+    protected static final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        UrlConfig.IP = "http://127.0.0.1:" + Backend.start(0);
+        UrlConfig.MQTT_HOST = "127.0.0.1";
+        MyMqttSet.MQTT_PORT = Backend.mqttPort();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    @Before
+    public void reset() {
+        services.clear();
+        DBUtils.clearDB(app());
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, 100 ms of app time a step, until the condition holds (at most 20 s). */
+    protected static void waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void waitToast(String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the activity has started another one, and starts that one as Android would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Creates and starts, as Android would, every service the app asked for so far. */
+    @SuppressWarnings("unchecked")
+    protected static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
+        }
+    }
+
+    /** Stops the services the app asked to stop. */
+    protected static void stopServices() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStoppedService()) != null) {
+            for (int i = services.size() - 1; i >= 0; i--) {
+                if (services.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                    services.remove(i).destroy();
+                }
+            }
+        }
+    }
+
+    /** An account in the server's store, as registration would leave it. */
+    protected static Store.Account account(String mobile, String password, int role, String nickName) {
+        Store.Account a = Store.add(mobile, password, role);
+        a.nickName = nickName;
+        a.sex = "1";
+        return a;
+    }
+
+    /** Logs in through the login screen and returns the home screen it opens, with the profile stored. */
+    protected static Activity login(String mobile, String password, int role) throws Exception {
+        LogingActivity login = Robolectric.buildActivity(LogingActivity.class).setup().get();
+        type(login, R.id.et_phone_num, mobile);
+        type(login, R.id.et_password, password);
+        click(login, role == 0 ? R.id.rb_player : R.id.rb_sister);
+        click(login, R.id.btn_login);
+        Class<? extends Activity> type = role == 0 ? PlayerActivity.class : EmployeeCenterActivity.class;
+        Activity home = next(login, type);
+        runStartedServices();
+        waitUntil(() -> PreferencesUtils.getBooleanFromSPMap(app(), "is_userinfo"));
+        return home;
+    }
+
+    /** Gives the location device a fix. */
+    protected static void fix(double longitude, double latitude) {
+        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        l.setLongitude(longitude);
+        l.setLatitude(latitude);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE))
+                .simulateLocation(l);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
