@@ -63,6 +63,15 @@ public final class Backend {
         return new Fail(0, text, text);
     }
 
+    /** An answer sent as it is, without the envelope, for callers that read its top level. */
+    public static class Raw {
+        final Object body;
+
+        public Raw(Object body) {
+            this.body = body;
+        }
+    }
+
     public static class Upload {
         public final String fileName;
         public final byte[] data;
@@ -133,6 +142,10 @@ public final class Backend {
 
     static {
         Member.routes();
+        Venue.routes();
+        Fun.routes();
+        Centre.routes();
+        Chat.routes();
     }
 
     /** Adds the handler of a UrlConfig path. */
@@ -159,6 +172,7 @@ public final class Backend {
         p.setProperty("telemetry_enabled", "false");
         broker = new Server();
         broker.startServer(new MemoryConfig(p));
+        Chat.watch(broker);
         return port();
     }
 
@@ -221,6 +235,11 @@ public final class Backend {
                 Object message;
                 synchronized (Store.class) {
                     message = h.handle(r);
+                }
+                if (message instanceof Raw) {
+                    send(ex, 200, "application/json;charset=UTF-8",
+                            gson.toJson(((Raw) message).body).getBytes(StandardCharsets.UTF_8));
+                    return;
                 }
                 o.addProperty("status", 1);
                 o.addProperty("description", "操作成功");

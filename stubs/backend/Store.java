@@ -28,6 +28,8 @@ public final class Store {
         public String account, mobile, nickName, sex, age, birthday, hobby, introduce, employeeType, logoUrl;
         public double longitude, latitude;
         public List<Img> images = new ArrayList<Img>();
+        /** the venue an employee signed with (hasClient 1) */
+        public JsonObject client;
         public transient String password;
         /** unread counts by type (2 = notices) */
         public transient Map<Integer, Integer> unread = new HashMap<Integer, Integer>();

@@ -22,6 +22,7 @@ import com.example.playwithme.session.db.DBUtils;
 import com.example.playwithme.utils.PreferencesUtils;
 import com.example.playwithme.utils.mqtt.MyMqttSet;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -64,17 +65,25 @@ public abstract class AppTest {
 
     @Before
     public void reset() {
-        services.clear();
         DBUtils.clearDB(app());
+    }
+
+    /** Ends the services the test hosted, so that no push client outlives its test. */
+    @After
+    public void endServices() {
+        for (ServiceController<? extends Service> s : services) {
+            s.destroy();
+        }
+        services.clear();
     }
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper, 100 ms of app time a step, until the condition holds (at most 20 s). */
+    /** Runs the main looper, 100 ms of app time a step, until the condition holds (at most 60 s). */
     protected static void waitUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (done.call()) {

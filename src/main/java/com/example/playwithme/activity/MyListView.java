@@ -2,12 +2,11 @@ package com.example.playwithme.activity;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * 嵌在滚动视图里的列表：不自己滚动，一次显示全部行。
+ * 与 ui.MyListView 相同：嵌在滚动视图里、一次显示全部行的列表。
  */
-public class MyListView extends ListView {
+public class MyListView extends com.example.playwithme.ui.MyListView {
 
     public MyListView(Context context) {
         super(context);
@@ -15,11 +14,5 @@ public class MyListView extends ListView {
 
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec,
-                MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }

@@ -71,8 +71,8 @@ public class SplashActivity extends Activity {
 	private final static long SPLASH_DELAY_MILLIS = 3500;
 
 	/**
-	 * Preferences file holding the first-run flag read in init(); it is only read here, never
-	 * written.
+	 * Preferences file holding the first-run flag read in init(); GuideActivity sets it to false
+	 * when the guide ends.
 	 */
 	private static final String SHAREDPREFERENCES_NAME = "first_pref";
 	private LoadingDialog waittingDialog;
@@ -593,7 +593,7 @@ public class SplashActivity extends Activity {
 	 */
 	private void send_insert_db(GetMsgDataItem result) {
 		ChatMessage mChatMessage = new ChatMessage();
-		mChatMessage.userID = result.id + "";
+		mChatMessage.userID = result.account;
 		mChatMessage.chatMsg = result.content;
 		mChatMessage.nickName = result.nickName;
 		mChatMessage.headImgUrl = result.getHeadImg();

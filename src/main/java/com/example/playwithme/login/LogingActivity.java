@@ -482,7 +482,7 @@ public class LogingActivity extends Base2Activity implements View.OnClickListene
 
     private void send_insert_db(GetMsgDataItem result) {
         ChatMessage mChatMessage = new ChatMessage();
-        mChatMessage.userID = result.id + "";
+        mChatMessage.userID = result.account;
         mChatMessage.chatMsg = result.content;
         mChatMessage.nickName = result.nickName;
         mChatMessage.headImgUrl = result.avatar;

@@ -85,10 +85,9 @@ public class ComplaintActivity extends Base2Activity implements View.OnClickList
 		// Content is sent as typed; an empty string is posted with no check.
 		RequestParams params=new RequestParams();
 		params.put("content", contents);
+		params.put("orderId", orderId);
 		showDialog();
-		// orderId is appended straight onto the complaint URL, so a null id becomes the text
-		// "null".
-		MyhttpClient.post(ComplaintActivity.this, UrlConfig.COMPLAINT+orderId,params, new AsyncHttpResponseHandler(){
+		MyhttpClient.post(ComplaintActivity.this, UrlConfig.COMPLAINT,params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {

@@ -148,8 +148,8 @@ private	  ImageView image;
 		((TextView) findViewById(R.id.title_center_text)).setText("个人资料");
 		((TextView) findViewById(R.id.title_right_text)).setText("编辑");
 		applyBlur();
-		// This first render uses the values already saved in preferences. It is not redrawn from
-		// this path after send_userinfo returns.
+		// This first render uses the values already saved in preferences; send_userinfo redraws
+		// once its answer is saved.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
@@ -389,6 +389,7 @@ private	  ImageView image;
 														PersonalActivity.this,
 														"is_userinfo",
 														true);
+										userinfoUI();
 										imageUrls.clear();
 										// The grid holds the URLs of the newest response only;
 										// imageUrls is cleared first so repeated fetches do not

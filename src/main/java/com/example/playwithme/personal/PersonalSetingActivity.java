@@ -960,9 +960,9 @@ public class PersonalSetingActivity extends Base2Activity implements View.OnClic
 								// imageData is replaced with the server list so delete ids match
 								// the grid positions rebuilt below.
 								imageData = result.getData().detail.images;
+								imageUrls.clear();
+								imageUrls.add(upload);
 								for(int i=0; i<result.getData().detail.images.size(); i++){
-									// Insert indices are only correct if imageUrls was first reset
-									// to the single add tile.
 									imageUrls.add(i, result.getData().detail.images.get(i).getShowUrl());
 								}
 								adapter = new ImageAdapter(imageUrls);

@@ -44,6 +44,7 @@ import com.example.playwithme.utils.MyhttpClient;
 import com.example.playwithme.utils.PreferencesUtils;
 import com.example.playwithme.utils.ToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -204,12 +205,29 @@ public class PlayWhoFragment extends BaseFragment implements LocationSource,AMap
 	@Override
 	protected void initData() {
 		String result = PreferencesUtils.getValueFromSPMap(MainActivity.instance, "merchant_type");
-		BaseListModel<MerchantType> mBaseListModel = new Gson().fromJson(result, new TypeToken<BaseListModel<MerchantType>>() {}.getType());
+		BaseListModel<HashMap<String, ArrayList<MerchantType>>> mBaseListModel = new Gson().fromJson(result, new TypeToken<BaseListModel<HashMap<String, ArrayList<MerchantType>>>>() {}.getType());
 		MyLog.i("==="+result);
-		// type_list gets an empty list only when parsing yields null.
+		// type_list gets an empty list only when parsing yields null; the types are then fetched.
 		if(mBaseListModel==null){
 			type_list=new ArrayList<MerchantType>();
+			send_type();
+		}else{
+			type_list=mBaseListModel.getData().get("results");
 		}
+	}
+
+	/**
+	 * 获取商家类型，存入 merchant_type
+	 */
+	private void send_type() {
+		MyhttpClient.get(MainActivity.instance, UrlConfig.BUSINESS_TYPELIST, new RequestParams(), new AsyncHttpResponseHandler(){
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				super.onSuccess(statusCode, headers, responseBody);
+				PreferencesUtils.putValueToSPMap(MainActivity.instance, "merchant_type", CommonUtil.transResponse(new String(responseBody)));
+				initData();
+			}
+		});
 	}
 	@Override
 	protected void findViewById(View view) {
@@ -498,7 +516,7 @@ public class PlayWhoFragment extends BaseFragment implements LocationSource,AMap
 						if (mBaseListModel.isSuccess()) {
 							// Both fields point to the same list, so the unfiltered and displayed
 							// sets start out identical.
-							listYoungSisterTem=new ArrayList<YoungSister>();
+							listYoungSisterTem=new Gson().fromJson(JsonParser.parseString(response).getAsJsonObject().getAsJsonObject("message").get("results"), new TypeToken<ArrayList<YoungSister>>() {}.getType());
 							listYoungSister=listYoungSisterTem;
 							whoHandler.sendEmptyMessage(102);
 						}else{

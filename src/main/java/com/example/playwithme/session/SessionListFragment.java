@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.example.playwithme.MainActivity;
 import com.example.playwithme.R;
 import com.example.playwithme.base.BaseFragment;
+import com.example.playwithme.config.Cheak;
 import com.example.playwithme.session.db.DBUtils;
 import com.example.playwithme.utils.CommonUtil;
 import com.example.playwithme.utils.ImageLoadUtil;
@@ -69,7 +70,7 @@ public class SessionListFragment extends BaseFragment implements View.OnClickLis
         mSessionList.setAdapter(adapter);
         // The list is assigned after setAdapter and then notifyDataSetChanged is called, so the
         // first draw shows the stored sessions.
-        adapter.listChatMessage=DBUtils.getSessionND(MainActivity.instance, null);
+        adapter.listChatMessage=DBUtils.getSessionND(MainActivity.instance, Cheak.get_UserID(MainActivity.instance));
         adapter.notifyDataSetChanged();
         getMsgHander=new Handler(){
 			@Override
@@ -111,7 +112,7 @@ public class SessionListFragment extends BaseFragment implements View.OnClickLis
         }, 500);
     }
     private void rushList() {
-        adapter.listChatMessage=DBUtils.getSessionND(MainActivity.instance, null);
+        adapter.listChatMessage=DBUtils.getSessionND(MainActivity.instance, Cheak.get_UserID(MainActivity.instance));
         // Invalidated rather than changed, because the whole list object is replaced.
         adapter.notifyDataSetInvalidated();
 	}

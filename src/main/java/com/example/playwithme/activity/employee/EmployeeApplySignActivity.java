@@ -341,6 +341,8 @@ public class EmployeeApplySignActivity extends Base2Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		 // Message 100 tells that screen's handler to run its message-badge update.
-		 PersonalSetingActivity.instance.getMsgHander.sendEmptyMessage(100);
+		 if (PersonalSetingActivity.instance != null) {
+			 PersonalSetingActivity.instance.getMsgHander.sendEmptyMessage(100);
+		 }
 	}
 }

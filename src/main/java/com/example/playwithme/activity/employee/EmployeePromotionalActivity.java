@@ -285,4 +285,12 @@ public class EmployeePromotionalActivity extends Activity implements View.OnClic
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (distance == this) {
+            distance = null;
+        }
+    }
+
 }

@@ -117,6 +117,7 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 		setContentView(R.layout.activity_play_find_map);
 		MyApplication.getInstance().addActivity(this);
 		ImageLoadUtil.init_imageLoader(this);
+		initView();
 		
 		// mapLayout is a fresh field here, so the first branch always runs on creation; the else
 		// branch only detaches an already inflated layout from its old parent.
@@ -140,7 +141,6 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 		}
 		// Order matters: initView sets mNaviEnd and mAMapNavi, initUI sets mNaviStart, and
 		// calculateDriveRoute reads all three.
-		initView();
 		initData();
 		initUI();
 		calculateDriveRoute();
@@ -177,6 +177,9 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 		mNaviEnd = new NaviLatLng(latitude,longitude);
 		name=intent.getStringExtra("nickName");
 		introduce=intent.getStringExtra("introduce");
+		listYoungSister = new ArrayList<YoungSister>();
+		listYoungSister.add(new YoungSister());
+		listYoungSister.get(0).introduce = introduce;
 		((TextView)findViewById(R.id.title_center_text)).setText("找谁玩");
 		findViewById(R.id.layout_back).setOnClickListener(new OnClickListener() {
 			@Override
@@ -259,8 +262,6 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 		aMap.setOnMapTouchListener(this);
 	   
 		mRouteOverLay = new RouteOverLay(aMap, null);
-		// Runs from onCreate before initView, so at that point latitude, longitude, name and
-		// introduce still hold their defaults.
 		load_markers();
 	}
 	/***
@@ -578,11 +579,9 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 					Gson gson=new Gson();
 					BaseListModel<YoungSister> result = gson.fromJson(response,new TypeToken<BaseListModel<YoungSister>>(){}.getType());
 					if (result.isSuccess()) {
-								// On success listYoungSister and listYoungSisterTem point to the
-								// same new list, then message 102 rebuilds the markers on the
-								// handler thread.
+								// On success message 102 rebuilds the markers on the handler
+								// thread.
 								listYoungSisterTem=new ArrayList<YoungSister>();
-							listYoungSister=listYoungSisterTem;
 							whoHandler.sendEmptyMessage(102);
 					}else{
 						ToastUtil.show(PlayFindMapActivity.this, result.getfailMsg());

@@ -194,6 +194,9 @@ public class PlayWhereMapActivity extends Activity implements LocationSource,
 		mNaviEnd = new NaviLatLng(latitude, longitude);
 		name = intent.getStringExtra("nickName");
 		introduce = intent.getStringExtra("introduce");
+		listMerchant = new ArrayList<Merchant>();
+		listMerchant.add(new Merchant());
+		listMerchant.get(0).introduction = introduce;
 		// 设置标题
 		((TextView) findViewById(R.id.title_center_text)).setText("去哪玩");
 		findViewById(R.id.layout_back).setOnClickListener(new View.OnClickListener() {
@@ -307,7 +310,6 @@ public class PlayWhereMapActivity extends Activity implements LocationSource,
 					.snippet(introduce)
 					.draggable(true));
 		 listMarker.add(marker);
-		// render throws if listMerchant is null or empty when this marker's info window opens.
 		marker_map.put(marker.getId(), 0);
 	}
 
@@ -354,6 +356,7 @@ public class PlayWhereMapActivity extends Activity implements LocationSource,
 	{
 		if(LocationService.instance!=null){
 			if(LocationService.instance.mLocation != null){
+				mLocation = LocationService.instance.mLocation;
 				locationUI(LocationService.instance.mLocation);
 				mNaviStart = new NaviLatLng(LocationService.instance.mLocation.getLatitude(), 
 						LocationService.instance.mLocation.getLongitude());
@@ -647,10 +650,9 @@ public class PlayWhereMapActivity extends Activity implements LocationSource,
 				
 						response =CommonUtil.transResponse(response);
 						Gson gson = new Gson();
-						BaseListModel<Merchant> result = gson.fromJson(response, new TypeToken<BaseListModel<Merchant>>(){}.getType());
+						BaseListModel<ArrayList<Merchant>> result = gson.fromJson(response, new TypeToken<BaseListModel<ArrayList<Merchant>>>(){}.getType());
 						if(result.isSuccess()){
-							// getSiftList reads listMerchantTem and type_list without null checks.
-							listMerchant = getSiftList(listMerchantTem);
+							listMerchant = result.getData();
 							whereHandler.sendEmptyMessage(103);
 						}else{
 							ToastUtil.show(PlayWhereMapActivity.this, result.getfailMsg());

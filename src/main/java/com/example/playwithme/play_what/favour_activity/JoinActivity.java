@@ -254,6 +254,7 @@ public class JoinActivity extends Base2Activity implements View.OnClickListener,
 						mAddress.setText(result.getData().item.address);
 						mIntroduction.setText(result.getData().item.description);
 						people = result.getData().item.mems;
+						joinUserVos = people;
 						images = result.getData().item.images;
 
 						// If the activity has no gallery images, its single path is shown instead,

@@ -321,7 +321,7 @@ public class LaunchFavourActivity extends Base2Activity implements
 				String data_time = startTime.substring(0, 4) + "-"
 						+ startTime.substring(5, 7) + "-"
 						+ startTime.substring(8, 10) + " "
-						+ startTime.substring(11, 14) + ":"
+						+ startTime.substring(12, 14) + ":"
 						+ startTime.substring(15, 17) + ":00";
 				// Any photo upload still in flight is missing from imgs at this point.
 				send(content, title, data_time, address,
@@ -432,11 +432,11 @@ public class LaunchFavourActivity extends Base2Activity implements
 											response,
 											new TypeToken<BaseModel<String>>() {
 											}.getType());
-							// On success this refreshes the promotional list through its static
-							// field, so that screen has to exist by then.
+							// On success this refreshes the promotional list when that screen is open.
 							if (result.isSuccess()) {
 								ToastUtil.show(LaunchFavourActivity.this, "发布成功");
-								EmployeePromotionalActivity.distance.onRefresh();
+								if (EmployeePromotionalActivity.distance != null)
+									EmployeePromotionalActivity.distance.onRefresh();
 								baseFinish();
 
 							} else {

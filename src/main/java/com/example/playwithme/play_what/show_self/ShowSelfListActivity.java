@@ -243,10 +243,10 @@ public class ShowSelfListActivity extends Base2Activity implements
 							MyLog.i("获得相册",response);
 							// The body is passed through transResponse before Gson parses it.
 							response = CommonUtil.transResponse(response);
-							BaseListModel<SelfPhotoList> result = (BaseListModel<SelfPhotoList>) new Gson()
+							BaseListModel<ArrayList<SelfPhotoList>> result = (BaseListModel<ArrayList<SelfPhotoList>>) new Gson()
 									.fromJson(
 											response,
-											new TypeToken<BaseListModel<SelfPhotoList>>() {
+											new TypeToken<BaseListModel<ArrayList<SelfPhotoList>>>() {
 											}.getType());
 							if (result.isSuccess()) {
 								page = page + 1;
@@ -254,6 +254,7 @@ public class ShowSelfListActivity extends Base2Activity implements
 								// The header arrows are redrawn only after a successful load, so
 								// they show the order that was actually fetched.
 								initTitleUI();
+								listYoungSister.addAll(result.getData());
 								adapter.notifyDataSetChanged();
 							} else {
 								ToastUtil.show(ShowSelfListActivity.this,

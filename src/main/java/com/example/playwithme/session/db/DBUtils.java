@@ -138,11 +138,9 @@ public class DBUtils {
 	
 	//删除session和chat记录
 	public static void delSessionND(String k_id) {
-		// The key is split into fixed three-character parts, so this only works when both IDs are
-		// exactly three characters long.
-		String user_id = k_id.substring(0, 3);
-		String my_id = k_id.substring(k_id.length()-3, k_id.length());		
 		SessionDao mSession = daoSession.getSessionDao();
+		String user_id = mSession.load(k_id).getUser_id();
+		String my_id = mSession.load(k_id).getMy_id();
 		mSession.deleteByKey(k_id);
 		
 		ChatDao mChat = daoSession.getChatDao();

@@ -100,7 +100,7 @@ public class PushService extends Service implements MqttCallback {
             return;
         }
         ChatMessage mChatMessage = new ChatMessage();
-        mChatMessage.userID = result.id + "";
+        mChatMessage.userID = result.account;
         mChatMessage.chatMsg = result.content;
         mChatMessage.nickName = result.nickName;
         mChatMessage.headImgUrl = result.getHeadImg();

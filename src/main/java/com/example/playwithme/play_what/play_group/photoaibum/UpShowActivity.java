@@ -386,9 +386,10 @@ public class UpShowActivity extends Base2Activity implements View.OnClickListene
 					}.getType());
 					if (json.isSuccess()) {
 						ToastUtil.show(UpShowActivity.this, "提交成功");
-						// On success the personal photo screen is refreshed through its static
-						// instance before this screen closes.
-						PersonalPhotoActivity.instance.send_personal();
+						// On success the personal photo screen, when open, is refreshed before
+						// this screen closes.
+						if (PersonalPhotoActivity.instance != null)
+							PersonalPhotoActivity.instance.send_personal();
 						baseFinish();
 					} else {
 						ToastUtil.show(UpShowActivity.this, json.getfailMsg());
