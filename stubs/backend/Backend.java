@@ -157,6 +157,9 @@ public final class Backend {
     public static synchronized int start(int port) throws Exception {
         stop();
         Store.reset();
+        Venue.reset();
+        Fun.reset();
+        Centre.reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", Backend::serve);
         http.start();

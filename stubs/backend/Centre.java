@@ -2,6 +2,7 @@
 package backend;
 
 import static backend.Backend.fail;
+import static backend.Backend.on;
 
 import com.example.playwithme.config.UrlConfig;
 import com.google.gson.JsonArray;
@@ -21,8 +22,6 @@ public final class Centre {
     static final int PAGE_SIZE = 10;
     public static final List<Post> feedbacks = new ArrayList<Post>();
     public static final List<Post> complaints = new ArrayList<Post>();
-    /** the seed of the store these lists belong to */
-    private static JsonObject seed;
 
     static void routes() {
         // modle.Notice: {page, results: NoticeList[]}
@@ -56,16 +55,10 @@ public final class Centre {
         });
     }
 
-    /** Adds a handler; a restarted store starts with no feedback or complaints. */
-    private static void on(String path, Backend.Handler h) {
-        Backend.on(path, r -> {
-            if (seed != Store.seed) {
-                seed = Store.seed;
-                feedbacks.clear();
-                complaints.clear();
-            }
-            return h.handle(r);
-        });
+    /** A restarted store starts with no feedback or complaints. */
+    static void reset() {
+        feedbacks.clear();
+        complaints.clear();
     }
 
     private static Post post(Backend.Req r, String content, String empty) {

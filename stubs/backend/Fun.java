@@ -63,18 +63,16 @@ public final class Fun {
     public static final List<Post> posts = new ArrayList<Post>();
     /** selfies by member id */
     public static final Map<Integer, List<Store.Img>> selfies = new HashMap<Integer, List<Store.Img>>();
-    /** the seed these lists belong to: Store.reset() starts a new data set */
-    private static Object seed;
 
     static void routes() {
-        route(UrlConfig.STAR_LIST, r -> page(Store.list("stars").asList(), r.p("page")));
-        route(UrlConfig.ACTIVITY_LIST, r -> page(activities, r.p("page")));
-        route(UrlConfig.ACTIVITY_DETAIL, r -> {
+        on(UrlConfig.STAR_LIST, r -> page(Store.list("stars").asList(), r.p("page")));
+        on(UrlConfig.ACTIVITY_LIST, r -> page(activities, r.p("page")));
+        on(UrlConfig.ACTIVITY_DETAIL, r -> {
             JsonObject o = new JsonObject();
             o.add("item", Backend.gson.toJsonTree(act(r)));
             return o;
         });
-        route(UrlConfig.ACTIVITY_JOIN, r -> {
+        on(UrlConfig.ACTIVITY_JOIN, r -> {
             Store.Account a = r.user();
             Act act = act(r);
             if (act.mems.contains(a)) {
@@ -86,8 +84,8 @@ public final class Fun {
             act.mems.add(a);
             return "成功报名";
         });
-        route(UrlConfig.CREATE_IMAGE, r -> upload(r, "imageFile"));
-        route(UrlConfig.ACTIVITY_CREATE, r -> {
+        on(UrlConfig.CREATE_IMAGE, r -> upload(r, "imageFile"));
+        on(UrlConfig.ACTIVITY_CREATE, r -> {
             Store.Account a = r.user();
             String subject = r.p("subject"), time = r.p("startTime"), address = r.p("address"),
                     max = r.p("maxPerson"), text = r.p("description");
@@ -115,7 +113,7 @@ public final class Fun {
             }
             return "发布成功";
         });
-        route(UrlConfig.IATTEND, r -> {
+        on(UrlConfig.IATTEND, r -> {
             Store.Account a = r.user();
             List<Act> mine = new ArrayList<Act>();
             for (Act act : activities) {
@@ -125,7 +123,7 @@ public final class Fun {
             }
             return page(mine, r.p("page"));
         });
-        route(UrlConfig.DEL_IATTEND, r -> {
+        on(UrlConfig.DEL_IATTEND, r -> {
             Store.Account a = r.user();
             Act act = act(r);
             if (!act.mems.contains(a) || act.hidden.contains(a)) {
@@ -134,7 +132,7 @@ public final class Fun {
             act.hidden.add(a);
             return "删除成功";
         });
-        route(UrlConfig.IORIGINATOR, r -> {
+        on(UrlConfig.IORIGINATOR, r -> {
             Store.Account a = r.user();
             List<Act> mine = new ArrayList<Act>();
             for (Act act : activities) {
@@ -144,8 +142,8 @@ public final class Fun {
             }
             return page(mine, r.p("page"));
         });
-        route(UrlConfig.SHARE_LIST, r -> page(posts, r.p("page")));
-        route(UrlConfig.PRAISE, r -> {
+        on(UrlConfig.SHARE_LIST, r -> page(posts, r.p("page")));
+        on(UrlConfig.PRAISE, r -> {
             Store.Account a = r.user();
             Post p = post(r.p("shareId"));
             for (Praise pr : p.praise) {
@@ -161,7 +159,7 @@ public final class Fun {
         });
         // COMM: the caller appends the share id after ".html" (comment.html12), so this takes the paths below
         // the share folder that no other route takes; the share is the shareId param
-        route(UrlConfig.COMM.substring(0, UrlConfig.COMM.lastIndexOf('/') + 1), r -> {
+        on(UrlConfig.COMM.substring(0, UrlConfig.COMM.lastIndexOf('/') + 1), r -> {
             String name = UrlConfig.COMM.substring(UrlConfig.COMM.lastIndexOf('/') + 1);
             if (!r.tail.startsWith(name)) {
                 throw fail("没有这个接口");
@@ -180,8 +178,8 @@ public final class Fun {
             p.comments.add(c);
             return "评论成功";
         });
-        route(UrlConfig.UPLOAD_PHOTO_GROUP, r -> upload(r, "imageFile"));
-        route(UrlConfig.RELEASE, r -> {
+        on(UrlConfig.UPLOAD_PHOTO_GROUP, r -> upload(r, "imageFile"));
+        on(UrlConfig.RELEASE, r -> {
             Store.Account a = r.user();
             String text = r.p("shareContent"), urls = r.p("urls");
             if (text == null && urls == null) {
@@ -197,7 +195,7 @@ public final class Fun {
             }
             return "发表成功";
         });
-        route(UrlConfig.PERSONAL_SHARE, r -> {
+        on(UrlConfig.PERSONAL_SHARE, r -> {
             Store.Account a = r.user();
             List<Post> mine = new ArrayList<Post>();
             for (Post p : posts) {
@@ -209,7 +207,7 @@ public final class Fun {
             o.add("results", Backend.gson.toJsonTree(mine));
             return o;
         });
-        route(UrlConfig.DEL_PERSONAL_SHARE, r -> {
+        on(UrlConfig.DEL_PERSONAL_SHARE, r -> {
             Store.Account a = r.user();
             Post p = post(r.p("id"));
             if (p.createMem != a) {
@@ -219,7 +217,7 @@ public final class Fun {
             return "删除成功";
         });
         // orderType 0: popularity (level), 1: age; direction true: ascending; toPage counts from 0
-        route(UrlConfig.SELF_GET, r -> {
+        on(UrlConfig.SELF_GET, r -> {
             final boolean byAge = "1".equals(r.p("orderType")), up = !"false".equals(r.p("direction"));
             List<Store.Account> all = new ArrayList<Store.Account>(Store.accounts);
             Collections.sort(all, new Comparator<Store.Account>() {
@@ -236,14 +234,14 @@ public final class Fun {
             }
             return rows;
         });
-        route(UrlConfig.SELF_DETAIL, r -> {
+        on(UrlConfig.SELF_DETAIL, r -> {
             Store.Account a = Store.byId(r.tail);
             if (a == null) {
                 throw fail("用户不存在");
             }
             return album(a);
         });
-        route(UrlConfig.SELF_UPLOAD, r -> {
+        on(UrlConfig.SELF_UPLOAD, r -> {
             Store.Account a = r.user();
             Backend.Upload u = r.files.get("photoFile");
             if (u == null || u.data.length == 0) {
@@ -258,7 +256,6 @@ public final class Fun {
     /** An activity launched by this member now, first in the list; returns it (also for tests). */
     public static Act launch(Store.Account by, String subject) {
         synchronized (Store.class) {
-            fresh();
             Act act = new Act();
             act.id = Store.newId();
             act.subject = subject;
@@ -276,7 +273,6 @@ public final class Fun {
     /** A share posted by this member now, first in the feed; returns it (also for tests). */
     public static Post share(Store.Account by, String text) {
         synchronized (Store.class) {
-            fresh();
             Post p = new Post();
             p.id = Store.newId();
             p.createMem = by;
@@ -287,21 +283,11 @@ public final class Fun {
         }
     }
 
-    /** Registers a handler that works on this data set. */
-    private static void route(String path, Backend.Handler h) {
-        on(path, r -> {
-            fresh();
-            return h.handle(r);
-        });
-    }
-
-    private static void fresh() {
-        if (seed != Store.seed) {
-            seed = Store.seed;
-            activities.clear();
-            posts.clear();
-            selfies.clear();
-        }
+    /** A restarted store starts with no activities, shares or selfies. */
+    static void reset() {
+        activities.clear();
+        posts.clear();
+        selfies.clear();
     }
 
     /** {results, page: {pageNo, nextPage, hasNext}}; pages count from 1, none given = 1. */

@@ -3,6 +3,7 @@ package backend;
 
 import static backend.Backend.fail;
 import static backend.Backend.failText;
+import static backend.Backend.on;
 
 import com.example.playwithme.config.UrlConfig;
 import com.google.gson.JsonElement;
@@ -49,8 +50,6 @@ public final class Venue {
     public static final List<Booking> bookings = new ArrayList<Booking>();
     public static final List<Appointment> appointments = new ArrayList<Appointment>();
     public static final List<Order> orders = new ArrayList<Order>();
-    /** the seed of the store these lists belong to */
-    private static JsonObject seed;
 
     static void routes() {
         on(UrlConfig.BUSINESS_TYPELIST, r -> results(Store.list("businessTypes")));
@@ -269,17 +268,11 @@ public final class Venue {
         });
     }
 
-    /** Adds a handler; a restarted store starts with no bookings, appointments or orders. */
-    private static void on(String path, Backend.Handler h) {
-        Backend.on(path, r -> {
-            if (seed != Store.seed) {
-                seed = Store.seed;
-                bookings.clear();
-                appointments.clear();
-                orders.clear();
-            }
-            return h.handle(r);
-        });
+    /** A restarted store starts with no bookings, appointments or orders. */
+    static void reset() {
+        bookings.clear();
+        appointments.clear();
+        orders.clear();
     }
 
     /** Employees (role 1) or players (role 0) by distance from the given point, else from the caller's. */

@@ -30,7 +30,6 @@ import com.example.playwithme.play_what.favour_activity.LaunchFavourActivity;
 import com.example.playwithme.play_what.favour_activity.NameGridActivity;
 import com.example.playwithme.play_what.play_group.msquirrel.ui.GroupActivity;
 import com.example.playwithme.play_what.play_group.photoaibum.PhotoAlbumActivity;
-import com.example.playwithme.play_what.play_group.photoaibum.UpShowActivity;
 import com.example.playwithme.play_what.show_self.ShowImagePagerActivity;
 import com.example.playwithme.play_what.show_self.ShowSelfActivity;
 import com.example.playwithme.play_what.show_self.ShowSelfListActivity;
@@ -104,8 +103,6 @@ public class PlayTogetherTest extends AppTest {
         c.moveToFirst();
         write(new File(c.getString(0)));
         c.close();
-        // a post screen left open by an earlier test would take the album's pick (Android would have ended it)
-        UpShowActivity.instance = null;
         Store.Account me = account("13900000021", "secret1", 0, "发起人");
         FavourActivity list = menu(together("13900000021"), 1, FavourActivity.class);
         click(list, R.id.tv_favour);

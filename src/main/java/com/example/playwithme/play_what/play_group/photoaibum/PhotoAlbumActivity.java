@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.playwithme.R;
+import com.example.playwithme.config.AppManager;
 import com.example.playwithme.personal.PersonalSetingActivity;
 import com.example.playwithme.play_what.favour_activity.LaunchFavourActivity;
 import com.example.playwithme.utils.ImageLoadUtil;
@@ -32,12 +33,15 @@ public class PhotoAlbumActivity extends Activity {
     private ArrayList<String> mSelected = new ArrayList<String>();
     private int mMax;
     private TextView mDone;
+    // 打开相册的页面：界面栈顶的那个
+    private Activity mOpener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_album);
         ImageLoadUtil.init_imageLoader(this);
+        mOpener = AppManager.getAppManager().currentActivity();
         mMax = MAX_NUM - getIntent().getIntExtra("num", 0);
         mDone = (TextView) findViewById(R.id.album_done);
         mDone.setText("完成(0/" + mMax + ")");
@@ -116,18 +120,13 @@ public class PhotoAlbumActivity extends Activity {
         });
     }
 
-    // 打开相册的页面没有传来源，交给仍在运行的那个
     private void setImageUrls(ArrayList<String> paths) {
-        if (alive(UpShowActivity.instance)) {
-            UpShowActivity.instance.setImageUrls(paths);
-        } else if (alive(LaunchFavourActivity.instance)) {
-            LaunchFavourActivity.instance.setImageUrls(paths);
-        } else if (alive(PersonalSetingActivity.instance)) {
-            PersonalSetingActivity.instance.setImageUrls(paths);
+        if (mOpener instanceof UpShowActivity) {
+            ((UpShowActivity) mOpener).setImageUrls(paths);
+        } else if (mOpener instanceof LaunchFavourActivity) {
+            ((LaunchFavourActivity) mOpener).setImageUrls(paths);
+        } else if (mOpener instanceof PersonalSetingActivity) {
+            ((PersonalSetingActivity) mOpener).setImageUrls(paths);
         }
-    }
-
-    private static boolean alive(Activity activity) {
-        return activity != null && !activity.isFinishing();
     }
 }
