@@ -289,6 +289,8 @@ public final class Backend {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws Exception {
         ex.getResponseHeaders().set("Content-Type", type);
+        // no kept-alive connections: the server closes idle ones, and the app's client would reuse them stale
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         OutputStream out = ex.getResponseBody();
         out.write(body);

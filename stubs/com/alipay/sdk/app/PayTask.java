@@ -4,17 +4,11 @@ package com.alipay.sdk.app;
 import android.app.Activity;
 
 public class PayTask {
-    private static String result = "resultStatus={6001};memo={支付未完成};result={}";
-
-    /** For tests only: the result string the next payments return. */
-    public static void setResultForTest(String payResult) {
-        result = payResult;
-    }
 
     public PayTask(Activity activity) {
     }
 
     public String pay(String orderInfo) {
-        return result;
+        return "resultStatus={6001};memo={支付未完成};result={}";
     }
 }

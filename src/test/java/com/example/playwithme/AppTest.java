@@ -2,6 +2,7 @@ package com.example.playwithme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,15 +13,21 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.playwithme.activity.PlayerActivity;
 import com.example.playwithme.activity.employee.EmployeeCenterActivity;
+import com.example.playwithme.activity.player_center.PlayerCenterActivity;
 import com.example.playwithme.config.UrlConfig;
 import com.example.playwithme.login.LogingActivity;
+import com.example.playwithme.select_dialog.DeletePhotoDialog;
 import com.example.playwithme.session.db.DBUtils;
 import com.example.playwithme.utils.PreferencesUtils;
 import com.example.playwithme.utils.mqtt.MyMqttSet;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -31,8 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,9 +110,9 @@ public abstract class AppTest {
         }
     }
 
-    /** Waits for a toast with this text. */
+    /** Waits until a toast with this text has been shown. */
     protected static void waitToast(String text) throws Exception {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast(text));
     }
 
     /** Waits until the activity has started another one, and starts that one as Android would. */
@@ -175,5 +189,87 @@ public abstract class AppTest {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Item pos of the screen's circle menu (its child 0 is the centre). */
+    protected static View item(Activity a, int pos) {
+        return ((ViewGroup) a.findViewById(R.id.id_menulayout)).getChildAt(pos + 1);
+    }
+
+    /** Taps item pos of the screen's circle menu and returns the screen it opens. */
+    protected static <T extends Activity> T menu(Activity a, int pos, Class<T> opens) throws Exception {
+        item(a, pos).performClick();
+        return next(a, opens);
+    }
+
+    /** Opens the player centre from the home circle's centre, then one of its menu items. */
+    protected static <T extends Activity> T centre(Activity home, int pos, Class<T> opens) throws Exception {
+        click(home, R.id.id_circle_menu_item_center);
+        return menu(next(home, PlayerCenterActivity.class), pos, opens);
+    }
+
+    /** Data rows of a list (without the header and footer rows of an XListView). */
+    protected static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Data row i of a list, as its adapter draws it. */
+    protected static View row(ListView list, int i) {
+        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** Taps data row i of a list. */
+    protected static void clickRow(ListView list, int i) {
+        list.performItemClick(row(list, i), i + list.getHeaderViewsCount(), 0);
+    }
+
+    /** Asks an XListView for its next page, as a tap on its footer ("load more") does. */
+    protected static void more(ListView list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+    }
+
+    /** Answers yes in the confirmation dialog the screen opened; returns the dialog's question. */
+    protected static String confirm() {
+        DeletePhotoDialog d = (DeletePhotoDialog) ShadowDialog.getLatestDialog();
+        String question = d.tv_del.getText().toString();
+        d.delete_yes.performClick();
+        return question;
+    }
+
+    /** Writes a small picture file (a JPEG's start and end marks) and returns it. */
+    protected static File write(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
+        out.close();
+        return f;
+    }
+
+    /** Calls the backend as this member's own phone would, in a session of its own; returns the successful answer. */
+    protected static JsonObject api(Store.Account who, String path, String... params) throws Exception {
+        String cookie = post(null, UrlConfig.LONGING_PLAY, "username", who.mobile, "password", who.password,
+                "roleType", String.valueOf(who.roleType)).getHeaderField("Set-Cookie").split(";")[0];
+        HttpURLConnection c = post(cookie, path, params);
+        JsonObject o = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+        assertTrue(o.toString(), o.get("success").getAsBoolean());
+        return o;
+    }
+
+    private static HttpURLConnection post(String cookie, String path, String... params) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(UrlConfig.IP + UrlConfig.API + path).openConnection();
+        c.setDoOutput(true);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        return c;
     }
 }

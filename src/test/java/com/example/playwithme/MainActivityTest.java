@@ -52,10 +52,6 @@ public class MainActivityTest extends AppTest {
         return main;
     }
 
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     private static Store.Account near(String mobile, String nickName, double lon, double lat) {
         Store.Account a = account(mobile, "secret", 1, nickName);
         a.age = "22";
@@ -90,9 +86,9 @@ public class MainActivityTest extends AppTest {
         assertEquals(Arrays.asList("小美", "小丽"), markers(map));
 
         ((ViewGroup) map.getChildAt(0)).getChildAt(0).performClick();
-        assertEquals("小美", ((TextView) map.findViewById(R.id.tv_nickName)).getText().toString());
-        assertEquals("22", ((TextView) map.findViewById(R.id.tv_age)).getText().toString());
-        assertEquals("小美的简介", ((TextView) map.findViewById(R.id.tv_introduct)).getText().toString());
+        assertEquals("小美", text(map, R.id.tv_nickName));
+        assertEquals("22", text(map, R.id.tv_age));
+        assertEquals("小美的简介", text(map, R.id.tv_introduct));
 
         // the filter lists the server's merchant types
         click(main, R.id.sift_tv);
@@ -136,8 +132,8 @@ public class MainActivityTest extends AppTest {
         waitUntil(() -> main.findViewById(R.id.lv_session) != null && main.findViewById(R.id.lv_system) != null);
 
         ListView sessions = (ListView) main.findViewById(R.id.lv_session);
-        assertEquals("小红", rowText(sessions, 1, R.id.session_nickName));
-        assertEquals("在吗", rowText(sessions, 1, R.id.session_chatMsg));
+        assertEquals("小红", text(row(sessions, 0), R.id.session_nickName));
+        assertEquals("在吗", text(row(sessions, 0), R.id.session_chatMsg));
         sessions.performItemClick(null, 1, 0);
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -151,8 +147,8 @@ public class MainActivityTest extends AppTest {
         waitUntil(() -> Chat.online("public"));
         Backend.publish("public", "{\"title\":\"停服通知\",\"content\":\"今晚维护\"}");
         waitUntil(() -> notices.getAdapter().getCount() > 0);
-        assertEquals("停服通知", rowText(notices, 0, R.id.system_title));
-        assertEquals("今晚维护", rowText(notices, 0, R.id.system_content));
+        assertEquals("停服通知", text(row(notices, 0), R.id.system_title));
+        assertEquals("今晚维护", text(row(notices, 0), R.id.system_content));
         click(main, R.id.iv_switch);
         assertEquals(0, pager.getCurrentItem());
     }

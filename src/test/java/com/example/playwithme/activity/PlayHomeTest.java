@@ -50,14 +50,14 @@ public class PlayHomeTest extends AppTest {
         emp.hasClient = 1;
         emp.client = Store.list("venues").get(0).getAsJsonObject();
 
-        PlayWhereActivity where = next(menu(home, 0), PlayWhereActivity.class);
-        PlayWhereSelectActivity select = next(menu(where, 0), PlayWhereSelectActivity.class);
+        PlayWhereActivity where = menu(home, 0, PlayWhereActivity.class);
+        PlayWhereSelectActivity select = menu(where, 0, PlayWhereSelectActivity.class);
         assertEquals("KTV", text(select, R.id.title_center_text));
         ListView list = (ListView) select.findViewById(R.id.near_player_list);
         waitUntil(() -> rows(list) == 5);
-        assertEquals("星光KTV", cell(list, 0, R.id.near_player_name));
-        assertEquals("0km", cell(list, 0, R.id.near_player_distance));
-        footer(list);
+        assertEquals("星光KTV", text(row(list, 0), R.id.near_player_name));
+        assertEquals("0km", text(row(list, 0), R.id.near_player_distance));
+        more(list);
         waitUntil(() -> rows(list) == 6);
 
         list.performItemClick(null, 1, 0);
@@ -135,22 +135,22 @@ public class PlayHomeTest extends AppTest {
         second.hasClient = 1;
         second.client = Store.list("venues").get(1).getAsJsonObject();
 
-        next(menu(home, 2), PlayTogetherActivity.class);
-        PlayFindActivity find = next(menu(home, 1), PlayFindActivity.class);
-        PlayFindSelectActivity select = next(menu(find, 0), PlayFindSelectActivity.class);
+        menu(home, 2, PlayTogetherActivity.class);
+        PlayFindActivity find = menu(home, 1, PlayFindActivity.class);
+        PlayFindSelectActivity select = menu(find, 0, PlayFindSelectActivity.class);
         assertEquals("游戏陪玩", text(select, R.id.title_center_text));
         ListView list = (ListView) select.findViewById(R.id.near_player_list);
         waitUntil(() -> rows(list) == 5);
-        assertEquals("达人1", cell(list, 0, R.id.near_player_name));
+        assertEquals("达人1", text(row(list, 0), R.id.near_player_name));
 
         click(select, R.id.select_player_btn);
         View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.search_women).performClick();
         popup.findViewById(R.id.select_ok).performClick();
         waitUntil(() -> rows(list) == 2);
-        footer(list);
+        more(list);
         waitUntil(() -> rows(list) == 3);
-        assertEquals("达人6", cell(list, 2, R.id.near_player_name));
+        assertEquals("达人6", text(row(list, 2), R.id.near_player_name));
 
         list.performItemClick(null, 1, 0);
         PlayFindPersonalDataActivity profile = next(select, PlayFindPersonalDataActivity.class);
@@ -266,29 +266,8 @@ public class PlayHomeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks item pos of a circle menu screen; returns the screen. */
-    private static Activity menu(Activity a, int pos) {
-        ((ViewGroup) a.findViewById(R.id.id_menulayout)).getChildAt(pos + 1).performClick();
-        return a;
-    }
-
     /** The first marker label of the map stand-in. */
     private static View marker(Activity map) {
         return ((ViewGroup) ((ViewGroup) map.findViewById(R.id.who_map)).getChildAt(0)).getChildAt(0);
-    }
-
-    /** Data rows of an XListView (without its header and footer). */
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Taps the XListView footer ("load more"). */
-    private static void footer(ListView list) {
-        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-    }
-
-    private static String cell(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list)
-                .findViewById(id)).getText().toString();
     }
 }

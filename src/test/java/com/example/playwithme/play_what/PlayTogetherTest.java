@@ -14,10 +14,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.playwithme.AppTest;
@@ -42,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -55,11 +52,13 @@ public class PlayTogetherTest extends AppTest {
     @Test
     public void starListPagesAndOpensAStar() throws Exception {
         account("13900000001", "secret1", 0, "阿星");
-        StarAllListActivity list = menu(together("13900000001"), 0, StarAllListActivity.class);
-        waitUntil(() -> rows(list, R.id.favour_list).getCount() == 5);
-        loadMore(list, R.id.favour_list);
-        waitUntil(() -> rows(list, R.id.favour_list).getCount() == 7);
-        StarActivity star = openRow(list, R.id.favour_list, 1, StarActivity.class);
+        StarAllListActivity stars = menu(together("13900000001"), 0, StarAllListActivity.class);
+        ListView list = (ListView) stars.findViewById(R.id.favour_list);
+        waitUntil(() -> rows(list) == 5);
+        more(list);
+        waitUntil(() -> rows(list) == 7);
+        clickRow(list, 1);
+        StarActivity star = next(stars, StarActivity.class);
         assertEquals("明星见面会", text(star, R.id.tv_title));
         assertEquals("万达广场", text(star, R.id.tv_address));
     }
@@ -68,9 +67,11 @@ public class PlayTogetherTest extends AppTest {
     public void activityIsJoinedOnceAndListsItsMembers() throws Exception {
         Fun.Act act = Fun.launch(account("13900000011", "secret1", 1, "领队"), "周末爬山");
         Store.Account me = account("13900000012", "secret1", 0, "小玩");
-        FavourActivity list = menu(together("13900000012"), 1, FavourActivity.class);
-        waitUntil(() -> rows(list, R.id.favour_list).getCount() > 0);
-        JoinActivity join = openRow(list, R.id.favour_list, 0, JoinActivity.class);
+        FavourActivity favour = menu(together("13900000012"), 1, FavourActivity.class);
+        ListView list = (ListView) favour.findViewById(R.id.favour_list);
+        waitUntil(() -> rows(list) > 0);
+        clickRow(list, 0);
+        JoinActivity join = next(favour, JoinActivity.class);
         waitUntil(() -> text(join, R.id.tv_title).equals("周末爬山"));
         assertEquals("领队", text(join, R.id.tv_originator));
         click(join, R.id.btn_join);
@@ -144,15 +145,16 @@ public class PlayTogetherTest extends AppTest {
         }
         account("13900000032", "secret1", 0, "点赞人");
         GroupActivity feed = menu(together("13900000032"), 2, GroupActivity.class);
-        waitUntil(() -> rows(feed, R.id.lv_main).getCount() == 5);
-        loadMore(feed, R.id.lv_main);
-        waitUntil(() -> rows(feed, R.id.lv_main).getCount() > 5);
-        View row = rows(feed, R.id.lv_main).getView(0, null, (ViewGroup) feed.findViewById(R.id.lv_main));
-        assertEquals("分享6", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        ListView list = (ListView) feed.findViewById(R.id.lv_main);
+        waitUntil(() -> rows(list) == 5);
+        more(list);
+        waitUntil(() -> rows(list) > 5);
+        View row = row(list, 0);
+        assertEquals("分享6", text(row, R.id.content));
 
         row.findViewById(R.id.ll_prise).performClick();
         waitToast("点赞成功");
-        assertEquals("点赞人觉得很赞", ((TextView) row.findViewById(R.id.tv_share_names)).getText().toString());
+        assertEquals("点赞人觉得很赞", text(row, R.id.tv_share_names));
         row.findViewById(R.id.ll_comment).performClick();
         type(feed, R.id.et_id, "真好看");
         click(feed, R.id.tv_send_msg);
@@ -176,20 +178,21 @@ public class PlayTogetherTest extends AppTest {
         account("13900000042", "secret1", 0, "二十岁").age = "20";
         Store.Account me = account("13900000043", "secret1", 0, "自拍达人");
         login("13900000043", "secret1", 0);
-        ShowSelfListActivity list = Robolectric.buildActivity(ShowSelfListActivity.class).setup().get();
-        waitUntil(() -> rows(list, R.id.lv_show_self).getCount() > 0);
-        click(list, R.id.tv_age);
-        waitUntil(() -> text(list, R.id.tv_age_sj).equals("▲"));
-        click(list, R.id.tv_age);
-        waitUntil(() -> text(list, R.id.tv_age_sj).equals("▼"));
-        ListAdapter rows = rows(list, R.id.lv_show_self);
-        assertEquals("三十岁", ((TextView) rows.getView(0, null, null).findViewById(R.id.tv_nickName)).getText());
-        assertEquals("二十岁", ((TextView) rows.getView(1, null, null).findViewById(R.id.tv_nickName)).getText());
-        ShowSelfActivity other = openRow(list, R.id.lv_show_self, 0, ShowSelfActivity.class);
+        ShowSelfListActivity show = Robolectric.buildActivity(ShowSelfListActivity.class).setup().get();
+        ListView list = (ListView) show.findViewById(R.id.lv_show_self);
+        waitUntil(() -> rows(list) > 0);
+        click(show, R.id.tv_age);
+        waitUntil(() -> text(show, R.id.tv_age_sj).equals("▲"));
+        click(show, R.id.tv_age);
+        waitUntil(() -> text(show, R.id.tv_age_sj).equals("▼"));
+        assertEquals("三十岁", ((TextView) row(list, 0).findViewById(R.id.tv_nickName)).getText());
+        assertEquals("二十岁", ((TextView) row(list, 1).findViewById(R.id.tv_nickName)).getText());
+        clickRow(list, 0);
+        ShowSelfActivity other = next(show, ShowSelfActivity.class);
         waitUntil(() -> text(other, R.id.title_center_text).equals("三十岁"));
 
-        click(list, R.id.tv_my_show);
-        ShowSelfActivity mine = next(list, ShowSelfActivity.class);
+        click(show, R.id.tv_my_show);
+        ShowSelfActivity mine = next(show, ShowSelfActivity.class);
         AdapterView<?> grid = (AdapterView<?>) mine.findViewById(R.id.img_gv);
         waitUntil(() -> grid.getAdapter().getCount() == 1);
         grid.performItemClick(null, 0, 0);
@@ -213,9 +216,9 @@ public class PlayTogetherTest extends AppTest {
             post.images.add(pic);
         }
         GroupActivity feed = menu(together("13900000051"), 2, GroupActivity.class);
-        waitUntil(() -> rows(feed, R.id.lv_main).getCount() > 0);
-        View row = rows(feed, R.id.lv_main).getView(0, null, (ViewGroup) feed.findViewById(R.id.lv_main));
-        ((AdapterView<?>) row.findViewById(R.id.gridView)).performItemClick(null, 2, 2);
+        ListView list = (ListView) feed.findViewById(R.id.lv_main);
+        waitUntil(() -> rows(list) > 0);
+        ((AdapterView<?>) row(list, 0).findViewById(R.id.gridView)).performItemClick(null, 2, 2);
         ImagePagerActivity pager = next(feed, ImagePagerActivity.class);
         ViewPager images = (ViewPager) pager.findViewById(R.id.image_pager);
         assertEquals(3, images.getAdapter().getCount());
@@ -227,41 +230,8 @@ public class PlayTogetherTest extends AppTest {
         return menu(login(mobile, "secret1", 0), 2, PlayTogetherActivity.class);
     }
 
-    /** Clicks an item of the screen's circle menu (child 0 is its centre) and returns the screen it opens. */
-    private static <T extends Activity> T menu(Activity a, int item, Class<T> opens) throws Exception {
-        ((ViewGroup) a.findViewById(R.id.id_menulayout)).getChildAt(item + 1).performClick();
-        return next(a, opens);
-    }
-
-    /** The data rows of a list with header and footer rows. */
-    private static ListAdapter rows(Activity a, int list) {
-        return ((HeaderViewListAdapter) ((AdapterView<?>) a.findViewById(list)).getAdapter()).getWrappedAdapter();
-    }
-
-    /** Taps a data row and returns the screen it opens. */
-    private static <T extends Activity> T openRow(Activity a, int list, int row, Class<T> opens) throws Exception {
-        AdapterView<?> view = (AdapterView<?>) a.findViewById(list);
-        int position = row + ((HeaderViewListAdapter) view.getAdapter()).getHeadersCount();
-        view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
-        return next(a, opens);
-    }
-
-    /** Taps the list's "more" footer. */
-    private static void loadMore(Activity a, int list) {
-        AdapterView<?> view = (AdapterView<?>) a.findViewById(list);
-        view.getAdapter().getView(view.getAdapter().getCount() - 1, null, view).performClick();
-    }
-
     private static File photo() throws Exception {
         return write(File.createTempFile("photo", ".jpg"));
-    }
-
-    private static File write(File f) throws Exception {
-        f.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
-        out.close();
-        return f;
     }
 
     private static Object field(Object o, String name) throws Exception {

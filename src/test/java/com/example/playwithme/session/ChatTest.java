@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,21 +11,14 @@ import android.widget.TextView;
 
 import com.example.playwithme.AppTest;
 import com.example.playwithme.R;
-import com.example.playwithme.activity.player_center.PlayerCenterActivity;
 import com.example.playwithme.activity.player_center.PlayerMessageActivity;
 import com.example.playwithme.config.UrlConfig;
-import com.example.playwithme.select_dialog.DeletePhotoDialog;
 import com.example.playwithme.session.db.DBUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import backend.Chat;
 import backend.Store;
@@ -43,21 +35,18 @@ public class ChatTest extends AppTest {
         Activity home = login(b.mobile, PW, 0);
         waitUntil(() -> Chat.online(b.id + b.mobile));
 
-        send(a, b.id, "你好");
+        api(a, UrlConfig.SEND_CHAT, "toMemberId", String.valueOf(b.id), "content", "你好");
         View target = home.findViewById(R.id.circle_center1);
         TextView badge = (TextView) ((ViewGroup) target.getParent()).getChildAt(1);
         String expected = String.valueOf(b.unread.get(2) + 1);
         waitUntil(() -> expected.equals(badge.getText().toString()));
         assertTrue(inbox(b).isEmpty());
 
-        click(home, R.id.id_circle_menu_item_center);
-        PlayerCenterActivity center = next(home, PlayerCenterActivity.class);
-        menu(center, 4);
-        PlayerMessageActivity messages = next(center, PlayerMessageActivity.class);
+        PlayerMessageActivity messages = centre(home, 4, PlayerMessageActivity.class);
         ListView list = (ListView) messages.findViewById(R.id.player_message_list);
         waitUntil(() -> list.getAdapter().getCount() == 3);
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("阿甲", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("阿甲", text(row, R.id.name));
         assertEquals(View.VISIBLE, row.findViewById(R.id.point_num).getVisibility());
 
         list.performItemClick(row, 1, 0);
@@ -66,7 +55,7 @@ public class ChatTest extends AppTest {
         ListView history = (ListView) chat.findViewById(R.id.chat_list);
         assertEquals(1, history.getAdapter().getCount());
         View line = history.getAdapter().getView(0, null, history);
-        assertEquals("你好", ((TextView) line.findViewById(R.id.chat_content)).getText().toString());
+        assertEquals("你好", text(line, R.id.chat_content));
         assertEquals(0, DBUtils.get_allNum(app(), String.valueOf(b.id)));
 
         type(chat, R.id.chat_edit, "在的");
@@ -82,50 +71,23 @@ public class ChatTest extends AppTest {
     public void messageSentWhileLoggedOutArrivesAtLoginAndSessionIsDeleted() throws Exception {
         Store.Account a = account("13800001201", PW, 0, "阿丙");
         Store.Account b = account("13800001202", PW, 1, "阿丁");
-        send(a, b.id, "明天见");
+        api(a, UrlConfig.SEND_CHAT, "toMemberId", String.valueOf(b.id), "content", "明天见");
         assertEquals(1, inbox(b).size());
 
         Activity home = login(b.mobile, PW, 1);
         waitUntil(() -> DBUtils.get_allNum(app(), String.valueOf(b.id)) == 1);
         assertTrue(inbox(b).isEmpty());
-        menu(home, 3);
-        PlayerMessageActivity messages = next(home, PlayerMessageActivity.class);
+        PlayerMessageActivity messages = menu(home, 3, PlayerMessageActivity.class);
         ListView list = (ListView) messages.findViewById(R.id.player_message_list);
         waitUntil(() -> list.getAdapter().getCount() == 3);
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("明天见", ((TextView) row.findViewById(R.id.jianjie_content)).getText().toString());
+        assertEquals("明天见", text(row, R.id.jianjie_content));
 
         list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((DeletePhotoDialog) dialog).delete_yes.performClick();
+        confirm();
         waitUntil(() -> messages.findViewById(R.id.null_layout).getVisibility() == View.VISIBLE);
         assertEquals(0, DBUtils.getSessionND(app(), String.valueOf(b.id)).size());
         assertEquals(0, DBUtils.getChatND(app(), String.valueOf(a.id)).size());
-    }
-
-    /** Taps item pos of the circle menu (its child 0 is the centre). */
-    private static void menu(Activity a, int pos) {
-        ((ViewGroup) a.findViewById(R.id.id_menulayout)).getChildAt(pos + 1).performClick();
-    }
-
-    /** User A's side: logs in and sends a message over HTTP. */
-    private static void send(Store.Account from, int to, String text) throws Exception {
-        HttpURLConnection login = post(UrlConfig.LONGING_PLAY,
-                "username=" + from.mobile + "&password=" + PW + "&roleType=" + from.roleType, null);
-        String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
-        HttpURLConnection c = post(UrlConfig.SEND_CHAT,
-                "toMemberId=" + to + "&content=" + URLEncoder.encode(text, "UTF-8"), cookie);
-        assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"success\":true"));
-    }
-
-    private static HttpURLConnection post(String path, String form, String cookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(UrlConfig.IP + UrlConfig.API + path).openConnection();
-        c.setDoOutput(true);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        return c;
     }
 
     private static List<Store.Msg> inbox(Store.Account a) {

@@ -16,10 +16,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.playwithme.AppTest;
 import com.example.playwithme.R;
@@ -33,11 +31,9 @@ import com.example.playwithme.personal.PersonalSetingActivity;
 import com.example.playwithme.play_what.play_group.photoaibum.PhotoAlbumActivity;
 import com.example.playwithme.play_what.play_group.photoaibum.UpShowActivity;
 import com.example.playwithme.player_centrality.FeedBackActivity;
-import com.example.playwithme.select_dialog.DeletePhotoDialog;
 import com.example.playwithme.ui.CustomDialog;
 import com.example.playwithme.utils.PreferencesUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,11 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 
 import backend.Centre;
@@ -102,7 +93,7 @@ public class PlayerCentreTest extends AppTest {
         assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         ((CustomDialog) ShadowDialog.getLatestDialog()).tv_delet.performClick();
-        ((DeletePhotoDialog) ShadowDialog.getLatestDialog()).delete_yes.performClick();
+        confirm();
         waitToast("已删除");
         waitUntil(() -> me.images.size() == 1 && grid.getAdapter().getCount() == 2);
 
@@ -133,7 +124,7 @@ public class PlayerCentreTest extends AppTest {
         assertEquals(View.GONE, m.findViewById(R.id.note_umread).getVisibility());
         assertEquals(0, PreferencesUtils.getIntFromSPMap(app(), "note_num"));
         waitUntil(() -> me.unread.get(2) == 0);
-        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+        more(list);
         waitUntil(() -> rows(list) == 12);
         list.performItemClick(null, 12, 0);
         PlayerNoticeContentActivity n = next(m, PlayerNoticeContentActivity.class);
@@ -208,24 +199,24 @@ public class PlayerCentreTest extends AppTest {
     @Test
     public void appointmentsListBothKindsAndCancel() throws Exception {
         Store.Account girl = account("13900000017", "secret1", 1, "小美");
-        account("13900000007", "secret1", 0, "小明");
+        Store.Account me = account("13900000007", "secret1", 0, "小明");
         Activity home = login("13900000007", "secret1", 0);
-        api("13900000007", UrlConfig.ORDER_BUSINESS, "clientId", "1", "createDate", "2015-07-01 19:00:00",
+        api(me, UrlConfig.ORDER_BUSINESS, "clientId", "1", "createDate", "2015-07-01 19:00:00",
                 "sumPerson", "4", "tel", "13900000007");
-        api("13900000007", UrlConfig.APPOINTMENT, "toMemId", String.valueOf(girl.id));
+        api(me, UrlConfig.APPOINTMENT, "toMemId", String.valueOf(girl.id));
         PlayerAppointmentActivity a = centre(home, 1, PlayerAppointmentActivity.class);
         ListView list = (ListView) a.findViewById(R.id.play_record_list);
         waitUntil(() -> rows(list) == 1);
         assertEquals("星光KTV", text(row(list, 0), R.id.name_content));
         assertEquals("待确认", text(row(list, 0), R.id.appoint_state));
         row(list, 0).findViewById(R.id.cancel_appoint).performClick();
-        ((DeletePhotoDialog) ShadowDialog.getLatestDialog()).delete_yes.performClick();
+        confirm();
         waitUntil(() -> rows(list) == 1 && text(row(list, 0), R.id.appoint_state).equals("已取消"));
 
         click(a, R.id.launch);
         waitUntil(() -> rows(list) == 1 && text(row(list, 0), R.id.name_content).equals("小美"));
         row(list, 0).findViewById(R.id.cancel_appoint).performClick();
-        ((DeletePhotoDialog) ShadowDialog.getLatestDialog()).delete_yes.performClick();
+        confirm();
         waitUntil(() -> rows(list) == 1 && text(row(list, 0), R.id.appoint_state).equals("已取消"));
         list.performItemClick(null, 1, 0);
         Intent profile = shadowOf(a).getNextStartedActivity();
@@ -235,15 +226,15 @@ public class PlayerCentreTest extends AppTest {
 
     @Test
     public void playRecordsPageAndOpenAnActivity() throws Exception {
-        account("13900000018", "secret1", 1, "小美");
-        account("13900000008", "secret1", 0, "小明");
+        Store.Account girl = account("13900000018", "secret1", 1, "小美");
+        Store.Account me = account("13900000008", "secret1", 0, "小明");
         Activity home = login("13900000008", "secret1", 0);
         for (int i = 1; i <= 6; i++) {
-            api("13900000018", UrlConfig.ACTIVITY_CREATE, "subject", "周末K歌" + i, "startTime", "2015-07-04 19:00:00",
+            api(girl, UrlConfig.ACTIVITY_CREATE, "subject", "周末K歌" + i, "startTime", "2015-07-04 19:00:00",
                     "address", "人民路1号", "maxPerson", "10", "description", "一起唱");
-            JsonObject act = api("13900000018", UrlConfig.ACTIVITY_LIST).getAsJsonObject("message")
+            JsonObject act = api(girl, UrlConfig.ACTIVITY_LIST).getAsJsonObject("message")
                     .getAsJsonArray("results").get(0).getAsJsonObject();
-            api("13900000008", UrlConfig.ACTIVITY_JOIN, "id", act.get("id").getAsString());
+            api(me, UrlConfig.ACTIVITY_JOIN, "id", act.get("id").getAsString());
         }
         PlayRecordActivity r = centre(home, 2, PlayRecordActivity.class);
         ListView list = (ListView) r.findViewById(R.id.play_record_list);
@@ -261,17 +252,17 @@ public class PlayerCentreTest extends AppTest {
     @Test
     public void giftOrdersListDeleteAndEachPayRouteAnswersUnpaid() throws Exception {
         Store.Account girl = account("13900000019", "secret1", 1, "小美");
-        account("13900000009", "secret1", 0, "小明");
+        Store.Account me = account("13900000009", "secret1", 0, "小明");
         Activity home = login("13900000009", "secret1", 0);
-        api("13900000009", UrlConfig.SEND_GIFT, "toMemberId", String.valueOf(girl.id), "detailStr", "1:2");
-        api("13900000009", UrlConfig.SEND_GIFT, "toMemberId", String.valueOf(girl.id), "detailStr", "2:1");
+        api(me, UrlConfig.SEND_GIFT, "toMemberId", String.valueOf(girl.id), "detailStr", "1:2");
+        api(me, UrlConfig.SEND_GIFT, "toMemberId", String.valueOf(girl.id), "detailStr", "2:1");
         PlayerMyOrder o = centre(home, 3, PlayerMyOrder.class);
         ListView list = (ListView) o.findViewById(R.id.play_record_list);
         waitUntil(() -> o.findViewById(R.id.layout_no_listView).getVisibility() == View.VISIBLE);
         click(o, R.id.launch);
         waitUntil(() -> rows(list) == 2);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
-        ((DeletePhotoDialog) ShadowDialog.getLatestDialog()).delete_yes.performClick();
+        confirm();
         waitToast("删除成功");
         waitUntil(() -> rows(list) == 1);
         assertEquals("4.0元", text(row(list, 0), R.id.price_content));
@@ -289,7 +280,7 @@ public class PlayerCentreTest extends AppTest {
         settle();
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(p).getNextStartedActivity());
-        JsonObject order = api("13900000009", UrlConfig.ORDER_FORME).getAsJsonObject("message")
+        JsonObject order = api(me, UrlConfig.ORDER_FORME).getAsJsonObject("message")
                 .getAsJsonArray("results").get(0).getAsJsonObject();
         assertEquals(0, order.get("payStatus").getAsInt());
     }
@@ -298,8 +289,7 @@ public class PlayerCentreTest extends AppTest {
     public void sharesPostOpenShareAndDelete() throws Exception {
         account("13900000010", "secret1", 1, "小美");
         Activity home = login("13900000010", "secret1", 1);
-        ((ViewGroup) home.findViewById(R.id.id_menulayout)).getChildAt(2).performClick();
-        PersonalPhotoActivity shares = next(home, PersonalPhotoActivity.class);
+        PersonalPhotoActivity shares = menu(home, 1, PersonalPhotoActivity.class);
         waitUntil(() -> shares.findViewById(R.id.layout_no_photo_listView).getVisibility() == View.VISIBLE);
         click(shares, R.id.title_right_text);
         UpShowActivity up = next(shares, UpShowActivity.class);
@@ -324,60 +314,9 @@ public class PlayerCentreTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(c).getNextStartedActivity().getAction());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        ((DeletePhotoDialog) ShadowDialog.getLatestDialog()).delete_yes.performClick();
+        confirm();
         waitToast("删除成功");
         waitUntil(() -> shares.findViewById(R.id.layout_no_photo_listView).getVisibility() == View.VISIBLE);
-    }
-
-    /** Opens the player centre from the home circle's centre, then one of its menu items. */
-    private static <T extends Activity> T centre(Activity home, int item, Class<T> type) throws Exception {
-        click(home, R.id.id_circle_menu_item_center);
-        PlayerCenterActivity centre = next(home, PlayerCenterActivity.class);
-        ((ViewGroup) centre.findViewById(R.id.id_menulayout)).getChildAt(item + 1).performClick();
-        return next(centre, type);
-    }
-
-    /** Data rows of an XListView (without its header and footer). */
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Row i of an XListView's data, as its adapter draws it. */
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-    }
-
-    /** Asks an XListView for its next page, as a tap on its footer does. */
-    private static void more(ListView list) {
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Calls the backend as this member, in a session of its own; returns the successful answer. */
-    private static JsonObject api(String mobile, String path, String... params) throws Exception {
-        String cookie = send(null, UrlConfig.LONGING_PLAY, "username", mobile, "password", "secret1")
-                .getHeaderField("Set-Cookie").split(";")[0];
-        HttpURLConnection c = send(cookie, path, params);
-        JsonObject o = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
-        assertTrue(o.toString(), o.get("success").getAsBoolean());
-        return o;
-    }
-
-    private static HttpURLConnection send(String cookie, String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(UrlConfig.IP + UrlConfig.API + path).openConnection();
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        return c;
     }
 
     /** Lets the app run one more second of real time, for answers that may still come. */
@@ -388,13 +327,6 @@ public class PlayerCentreTest extends AppTest {
 
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
-    }
-
-    private static void write(File f) throws Exception {
-        f.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
-        out.close();
     }
 
     /** The device's image store: two pictures on external storage. */
