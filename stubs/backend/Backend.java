@@ -25,7 +25,9 @@ import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,6 +63,51 @@ public final class Backend {
 
     public static Fail failText(String text) {
         return new Fail(0, text, text);
+    }
+
+    /** One page of a list: {page: {pageNo, nextPage, hasNext}, results}; pages count from 1, none given = 1. */
+    static JsonObject page(List<?> all, Req r, int size) {
+        int no = r.p("page") == null ? 1 : Math.max(1, (int) number(r.p("page")));
+        int from = Math.min(all.size(), (no - 1) * size), to = Math.min(all.size(), from + size);
+        JsonObject page = new JsonObject();
+        page.addProperty("pageNo", no);
+        page.addProperty("nextPage", no + 1);
+        page.addProperty("hasNext", to < all.size());
+        JsonObject o = new JsonObject();
+        o.add("page", page);
+        o.add("results", gson.toJsonTree(all.subList(from, to)));
+        return o;
+    }
+
+    static JsonObject results(Object list) {
+        JsonObject o = new JsonObject();
+        o.add("results", gson.toJsonTree(list));
+        return o;
+    }
+
+    static JsonObject item(Object item) {
+        JsonObject o = new JsonObject();
+        o.add("item", gson.toJsonTree(item));
+        return o;
+    }
+
+    /** modle.OrginalUrl / PhotoDisplay of a saved upload */
+    static JsonObject url(String path) {
+        JsonObject o = new JsonObject();
+        o.addProperty("orginalUrl", path);
+        return o;
+    }
+
+    static double number(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (RuntimeException e) {
+            throw fail("参数不正确");
+        }
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** An answer sent as it is, without the envelope, for callers that read its top level. */
@@ -126,6 +173,15 @@ public final class Backend {
                 throw new Fail(-3, "请先登录", null);
             }
             return a;
+        }
+
+        /** Saves the file sent under this name and returns its server path; fails when none came. */
+        public String save(String name) throws Exception {
+            Upload u = files.get(name);
+            if (u == null || u.data.length == 0) {
+                throw fail("没有收到图片");
+            }
+            return Store.save(u.fileName, u.data);
         }
 
         void setCookie(String token) {

@@ -3,10 +3,9 @@ package backend;
 
 import static backend.Backend.fail;
 import static backend.Backend.on;
+import static backend.Backend.page;
 
 import com.example.playwithme.config.UrlConfig;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,18 +24,7 @@ public final class Centre {
 
     static void routes() {
         // modle.Notice: {page, results: NoticeList[]}
-        on(UrlConfig.NOTICE_LIST, r -> {
-            JsonArray all = Store.list("notices");
-            int from = (page(r) - 1) * PAGE_SIZE;
-            JsonArray rows = new JsonArray();
-            for (int i = from; i < Math.min(from + PAGE_SIZE, all.size()); i++) {
-                rows.add(all.get(i));
-            }
-            JsonObject o = new JsonObject();
-            o.add("page", page(r, all.size()));
-            o.add("results", rows);
-            return o;
-        });
+        on(UrlConfig.NOTICE_LIST, r -> page(Store.list("notices").asList(), r, PAGE_SIZE));
         on(UrlConfig.FEED_BACK, r -> {
             Post p = post(r, r.p("feedbackContent"), "反馈内容不能为空");
             feedbacks.add(p);
@@ -70,24 +58,5 @@ public final class Centre {
         p.content = content;
         p.id = Store.newId();
         return p;
-    }
-
-    /** The page asked for (1 when none is sent). */
-    static int page(Backend.Req r) {
-        try {
-            return Math.max(1, Integer.parseInt(String.valueOf(r.p("page"))));
-        } catch (NumberFormatException e) {
-            return 1;
-        }
-    }
-
-    /** modle.PageData of the page asked for, over a list of this size. */
-    static JsonObject page(Backend.Req r, int size) {
-        int no = page(r);
-        JsonObject o = new JsonObject();
-        o.addProperty("pageNo", no);
-        o.addProperty("nextPage", no + 1);
-        o.addProperty("hasNext", no * PAGE_SIZE < size);
-        return o;
     }
 }

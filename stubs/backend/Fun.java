@@ -3,7 +3,12 @@ package backend;
 
 import static backend.Backend.fail;
 import static backend.Backend.failText;
+import static backend.Backend.item;
+import static backend.Backend.now;
 import static backend.Backend.on;
+import static backend.Backend.page;
+import static backend.Backend.results;
+import static backend.Backend.url;
 
 import com.example.playwithme.config.UrlConfig;
 import com.google.gson.JsonObject;
@@ -13,7 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,13 +69,9 @@ public final class Fun {
     public static final Map<Integer, List<Store.Img>> selfies = new HashMap<Integer, List<Store.Img>>();
 
     static void routes() {
-        on(UrlConfig.STAR_LIST, r -> page(Store.list("stars").asList(), r.p("page")));
-        on(UrlConfig.ACTIVITY_LIST, r -> page(activities, r.p("page")));
-        on(UrlConfig.ACTIVITY_DETAIL, r -> {
-            JsonObject o = new JsonObject();
-            o.add("item", Backend.gson.toJsonTree(act(r)));
-            return o;
-        });
+        on(UrlConfig.STAR_LIST, r -> page(Store.list("stars").asList(), r, PAGE));
+        on(UrlConfig.ACTIVITY_LIST, r -> page(activities, r, PAGE));
+        on(UrlConfig.ACTIVITY_DETAIL, r -> item(act(r)));
         on(UrlConfig.ACTIVITY_JOIN, r -> {
             Store.Account a = r.user();
             Act act = act(r);
@@ -84,7 +84,7 @@ public final class Fun {
             act.mems.add(a);
             return "成功报名";
         });
-        on(UrlConfig.CREATE_IMAGE, r -> upload(r, "imageFile"));
+        on(UrlConfig.CREATE_IMAGE, Fun::upload);
         on(UrlConfig.ACTIVITY_CREATE, r -> {
             Store.Account a = r.user();
             String subject = r.p("subject"), time = r.p("startTime"), address = r.p("address"),
@@ -121,7 +121,7 @@ public final class Fun {
                     mine.add(act);
                 }
             }
-            return page(mine, r.p("page"));
+            return page(mine, r, PAGE);
         });
         on(UrlConfig.DEL_IATTEND, r -> {
             Store.Account a = r.user();
@@ -140,9 +140,9 @@ public final class Fun {
                     mine.add(act);
                 }
             }
-            return page(mine, r.p("page"));
+            return page(mine, r, PAGE);
         });
-        on(UrlConfig.SHARE_LIST, r -> page(posts, r.p("page")));
+        on(UrlConfig.SHARE_LIST, r -> page(posts, r, PAGE));
         on(UrlConfig.PRAISE, r -> {
             Store.Account a = r.user();
             Post p = post(r.p("shareId"));
@@ -178,7 +178,7 @@ public final class Fun {
             p.comments.add(c);
             return "评论成功";
         });
-        on(UrlConfig.UPLOAD_PHOTO_GROUP, r -> upload(r, "imageFile"));
+        on(UrlConfig.UPLOAD_PHOTO_GROUP, Fun::upload);
         on(UrlConfig.RELEASE, r -> {
             Store.Account a = r.user();
             String text = r.p("shareContent"), urls = r.p("urls");
@@ -203,9 +203,7 @@ public final class Fun {
                     mine.add(p);
                 }
             }
-            JsonObject o = new JsonObject();
-            o.add("results", Backend.gson.toJsonTree(mine));
-            return o;
+            return results(mine);
         });
         on(UrlConfig.DEL_PERSONAL_SHARE, r -> {
             Store.Account a = r.user();
@@ -243,11 +241,7 @@ public final class Fun {
         });
         on(UrlConfig.SELF_UPLOAD, r -> {
             Store.Account a = r.user();
-            Backend.Upload u = r.files.get("photoFile");
-            if (u == null || u.data.length == 0) {
-                throw fail("没有收到图片");
-            }
-            Store.Img img = img(Store.save(u.fileName, u.data));
+            Store.Img img = img(r.save("photoFile"));
             album(a.id).add(img);
             return img;
         });
@@ -290,20 +284,6 @@ public final class Fun {
         selfies.clear();
     }
 
-    /** {results, page: {pageNo, nextPage, hasNext}}; pages count from 1, none given = 1. */
-    private static JsonObject page(List<?> all, String pageNo) {
-        int no = pageNo == null ? 1 : Math.max(1, Integer.parseInt(pageNo));
-        int from = Math.min((no - 1) * PAGE, all.size()), to = Math.min(from + PAGE, all.size());
-        JsonObject page = new JsonObject();
-        page.addProperty("pageNo", no);
-        page.addProperty("nextPage", no + 1);
-        page.addProperty("hasNext", to < all.size());
-        JsonObject o = new JsonObject();
-        o.add("results", Backend.gson.toJsonTree(all.subList(from, to)));
-        o.add("page", page);
-        return o;
-    }
-
     private static Act act(Backend.Req r) {
         for (Act act : activities) {
             if (String.valueOf(act.id).equals(r.p("id"))) {
@@ -322,16 +302,10 @@ public final class Fun {
         throw failText("分享不存在");
     }
 
-    /** modle.OrginalUrl of an upload */
-    private static JsonObject upload(Backend.Req r, String param) throws Exception {
+    /** modle.OrginalUrl of an image uploaded by a member */
+    private static JsonObject upload(Backend.Req r) throws Exception {
         r.user();
-        Backend.Upload u = r.files.get(param);
-        if (u == null || u.data.length == 0) {
-            throw fail("没有收到图片");
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("orginalUrl", Store.save(u.fileName, u.data));
-        return o;
+        return url(r.save("imageFile"));
     }
 
     private static Store.Img img(String url) {
@@ -375,9 +349,5 @@ public final class Fun {
         } catch (ParseException e) {
             return false;
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -4,6 +4,8 @@ package backend;
 import static backend.Backend.fail;
 import static backend.Backend.failText;
 import static backend.Backend.on;
+import static backend.Backend.results;
+import static backend.Backend.url;
 
 import com.example.playwithme.config.UrlConfig;
 import com.google.gson.JsonObject;
@@ -129,13 +131,13 @@ final class Member {
         });
         on(UrlConfig.UPLOAD_PHOTO, r -> {
             Store.Account a = r.user();
-            a.logoUrl = save(r);
+            a.logoUrl = r.save("imageFile");
             return url(a.logoUrl);
         });
         on(UrlConfig.UPLOADPHOTO, r -> {
             Store.Account a = r.user();
             Store.Img img = new Store.Img();
-            img.showUrl = save(r);
+            img.showUrl = r.save("imageFile");
             img.id = Store.newId();
             a.images.add(img);
             return url(img.showUrl);
@@ -158,9 +160,9 @@ final class Member {
             }
             return null;
         });
-        on(UrlConfig.HOBBY_TYPE, r -> results("hobbies"));
-        on(UrlConfig.ALLEMPTYPE, r -> results("employeeTypes"));
-        on(UrlConfig.EMPLOYEE_TYPE, r -> results("employeeTypes"));
+        on(UrlConfig.HOBBY_TYPE, r -> results(Store.list("hobbies")));
+        on(UrlConfig.ALLEMPTYPE, r -> results(Store.list("employeeTypes")));
+        on(UrlConfig.EMPLOYEE_TYPE, r -> results(Store.list("employeeTypes")));
         on(UrlConfig.UPDATE_LOCAL, r -> {
             Store.Account a = r.user();
             try {
@@ -195,8 +197,7 @@ final class Member {
         });
         on(UrlConfig.RELOADMSG, r -> {
             Store.Account a = r.user();
-            JsonObject o = new JsonObject();
-            o.add("results", Backend.gson.toJsonTree(a.inbox));
+            JsonObject o = results(a.inbox);
             a.inbox.clear();
             return o;
         });
@@ -231,26 +232,5 @@ final class Member {
             a.employeeTypeId = t.get("id").getAsInt();
             a.employeeType = t.get("name").getAsString();
         }
-    }
-
-    private static String save(Backend.Req r) throws Exception {
-        Backend.Upload u = r.files.get("imageFile");
-        if (u == null || u.data.length == 0) {
-            throw fail("没有收到图片");
-        }
-        return Store.save(u.fileName, u.data);
-    }
-
-    /** modle.OrginalUrl / PhotoDisplay */
-    private static JsonObject url(String path) {
-        JsonObject o = new JsonObject();
-        o.addProperty("orginalUrl", path);
-        return o;
-    }
-
-    private static JsonObject results(String seedList) {
-        JsonObject o = new JsonObject();
-        o.add("results", Store.list(seedList));
-        return o;
     }
 }

@@ -3,7 +3,12 @@ package backend;
 
 import static backend.Backend.fail;
 import static backend.Backend.failText;
+import static backend.Backend.item;
+import static backend.Backend.now;
+import static backend.Backend.number;
 import static backend.Backend.on;
+import static backend.Backend.page;
+import static backend.Backend.results;
 
 import com.example.playwithme.config.UrlConfig;
 import com.google.gson.JsonElement;
@@ -62,7 +67,7 @@ public final class Venue {
                     found.add(v);
                 }
             }
-            return page(found, r);
+            return page(found, r, PAGE);
         });
         on(UrlConfig.BUSINESS_DETAIL, r -> {
             Store.Account me = r.user();
@@ -90,7 +95,7 @@ public final class Venue {
                     found.add(v);
                 }
             }
-            return page(found, r);
+            return page(found, r, PAGE);
         });
         on(UrlConfig.APPLY, r -> {
             Store.Account me = r.user();
@@ -139,7 +144,7 @@ public final class Venue {
                     mine.add(bookings.get(i));
                 }
             }
-            return page(mine, r);
+            return page(mine, r, PAGE);
         });
         on(UrlConfig.CA_CONFIRM, r -> {
             Store.Account me = r.user();
@@ -218,9 +223,7 @@ public final class Venue {
             o.createMember = me;
             o.toMember = to;
             orders.add(o);
-            JsonObject item = new JsonObject();
-            item.add("item", Backend.gson.toJsonTree(o));
-            return item;
+            return item(o);
         });
         on(UrlConfig.ORDER_FORME, r -> orders(r, true));
         on(UrlConfig.ORDER_TOME, r -> orders(r, false));
@@ -290,7 +293,7 @@ public final class Venue {
             }
         }
         found.sort(Comparator.comparingDouble(o -> o.get("distance").getAsDouble()));
-        return page(found, r);
+        return page(found, r, PAGE);
     }
 
     /** modle.NearActivity: a member's profile with photos and company */
@@ -328,7 +331,7 @@ public final class Venue {
                 mine.add(m);
             }
         }
-        return page(mine, r);
+        return page(mine, r, PAGE);
     }
 
     /** The caller's gift orders (sent) or those to the caller, by payStatus when given. */
@@ -342,7 +345,7 @@ public final class Venue {
                 mine.add(o);
             }
         }
-        return page(mine, r);
+        return page(mine, r, PAGE);
     }
 
     private static Order order(String id) {
@@ -383,32 +386,6 @@ public final class Venue {
         return Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
     }
 
-    /** One page of a list: {page: {pageNo, nextPage, hasNext}, results}; pages count from 1. */
-    private static JsonObject page(List<?> all, Backend.Req r) {
-        int no = r.p("page") == null ? 1 : Math.max(1, (int) number(r.p("page")));
-        int from = Math.min(all.size(), (no - 1) * PAGE), to = Math.min(all.size(), from + PAGE);
-        JsonObject page = new JsonObject();
-        page.addProperty("pageNo", no);
-        page.addProperty("nextPage", no + 1);
-        page.addProperty("hasNext", to < all.size());
-        JsonObject o = new JsonObject();
-        o.add("page", page);
-        o.add("results", Backend.gson.toJsonTree(all.subList(from, to)));
-        return o;
-    }
-
-    private static JsonObject results(Object list) {
-        JsonObject o = new JsonObject();
-        o.add("results", Backend.gson.toJsonTree(list));
-        return o;
-    }
-
-    private static JsonObject item(JsonObject item) {
-        JsonObject o = new JsonObject();
-        o.add("item", item);
-        return o;
-    }
-
     /** The "status" param, which must lie in from..to. */
     private static int status(Backend.Req r, int from, int to) {
         int s = (int) number(r.p("status", "castStatus"));
@@ -416,17 +393,5 @@ public final class Venue {
             throw fail("状态不正确");
         }
         return s;
-    }
-
-    private static double number(String s) {
-        try {
-            return Double.parseDouble(s);
-        } catch (RuntimeException e) {
-            throw fail("参数不正确");
-        }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }
