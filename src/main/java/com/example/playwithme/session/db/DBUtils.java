@@ -139,8 +139,9 @@ public class DBUtils {
 	//删除session和chat记录
 	public static void delSessionND(String k_id) {
 		SessionDao mSession = daoSession.getSessionDao();
-		String user_id = mSession.load(k_id).getUser_id();
-		String my_id = mSession.load(k_id).getMy_id();
+		Session session = mSession.load(k_id);
+		String user_id = session.getUser_id();
+		String my_id = session.getMy_id();
 		mSession.deleteByKey(k_id);
 		
 		ChatDao mChat = daoSession.getChatDao();
