@@ -13,17 +13,26 @@ import com.loopj.android.http.RequestParams;
  */
 public class MyhttpClient {
     private static AsyncHttpClient client = new AsyncHttpClient();
+    private static Context cookieContext;
 
     public static void get(Context context, String url, RequestParams params,
             AsyncHttpResponseHandler responseHandler) {
-        client.setCookieStore(new PersistentCookieStore(context));
+        useCookies(context);
         client.get(context, getAbsoluteUrl(url), params, responseHandler);
     }
 
     public static void post(Context context, String url, RequestParams params,
             AsyncHttpResponseHandler responseHandler) {
-        client.setCookieStore(new PersistentCookieStore(context));
+        useCookies(context);
         client.post(context, getAbsoluteUrl(url), params, responseHandler);
+    }
+
+    // 同一个应用只建一次 cookie 存储
+    private static synchronized void useCookies(Context context) {
+        if (cookieContext != context.getApplicationContext()) {
+            cookieContext = context.getApplicationContext();
+            client.setCookieStore(new PersistentCookieStore(cookieContext));
+        }
     }
 
     private static String getAbsoluteUrl(String url) {
