@@ -227,8 +227,6 @@ public final class Backend {
         p.setProperty("port", String.valueOf(mqttPort));
         p.setProperty("websocket_port", "disabled");
         p.setProperty("allow_anonymous", "true");
-        p.setProperty("persistence_enabled", "false");
-        p.setProperty("telemetry_enabled", "false");
         broker = new Server();
         broker.startServer(new MemoryConfig(p));
         Chat.watch(broker);

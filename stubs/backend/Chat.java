@@ -91,10 +91,6 @@ public final class Chat {
             public void onConnectionLost(InterceptConnectionLostMessage msg) {
                 gone(msg.getClientID());
             }
-
-            @Override
-            public void onSessionLoopError(Throwable error) {
-            }
         });
     }
 

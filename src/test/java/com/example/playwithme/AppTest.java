@@ -26,6 +26,7 @@ import com.example.playwithme.select_dialog.DeletePhotoDialog;
 import com.example.playwithme.session.db.DBUtils;
 import com.example.playwithme.utils.PreferencesUtils;
 import com.example.playwithme.utils.mqtt.MyMqttSet;
+import com.example.playwithme.utils.mqtt.PushService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -53,6 +54,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import backend.Chat;
 import backend.Store;
 
 /**
@@ -84,11 +86,12 @@ public abstract class AppTest {
 
     /** Ends the services the test hosted, so that no push client outlives its test. */
     @After
-    public void endServices() {
+    public void endServices() throws Exception {
         for (ServiceController<? extends Service> s : services) {
             s.destroy();
         }
         services.clear();
+        pushGone();
     }
 
     protected static Application app() {
@@ -123,18 +126,21 @@ public abstract class AppTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** Creates and starts, as Android would, every service the app asked for so far. */
+    /** Creates and starts, as Android would, every service the app asked for so far; a push client, until it has subscribed. */
     @SuppressWarnings("unchecked")
     protected static void runStartedServices() throws Exception {
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
+            if (type == PushService.class) {
+                waitUntil(() -> Chat.online("public"));
+            }
         }
     }
 
     /** Stops the services the app asked to stop. */
-    protected static void stopServices() {
+    protected static void stopServices() throws Exception {
         Intent intent;
         while ((intent = shadowOf(app()).getNextStoppedService()) != null) {
             for (int i = services.size() - 1; i >= 0; i--) {
@@ -143,6 +149,12 @@ public abstract class AppTest {
                 }
             }
         }
+        pushGone();
+    }
+
+    /** Waits until the push clients of ended services, which disconnect on their own thread, have left the broker. */
+    private static void pushGone() throws Exception {
+        waitUntil(() -> !Chat.online("public"));
     }
 
     /** An account in the server's store, as registration would leave it. */

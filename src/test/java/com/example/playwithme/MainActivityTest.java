@@ -37,7 +37,6 @@ import java.util.Date;
 import java.util.List;
 
 import backend.Backend;
-import backend.Chat;
 import backend.Store;
 
 /** The sliding-menu home: who / what / news and the left menu (J38-J41). */
@@ -144,7 +143,6 @@ public class MainActivityTest extends AppTest {
         click(main, R.id.iv_switch);
         assertEquals(1, pager.getCurrentItem());
         ListView notices = (ListView) main.findViewById(R.id.lv_system);
-        waitUntil(() -> Chat.online("public"));
         Backend.publish("public", "{\"title\":\"停服通知\",\"content\":\"今晚维护\"}");
         waitUntil(() -> notices.getAdapter().getCount() > 0);
         assertEquals("停服通知", text(row(notices, 0), R.id.system_title));
