@@ -121,7 +121,8 @@ public class SplashActivity extends Activity {
 
 	/**
 	 * Chooses the exit route once. Auto-login is tried only when mobile, password and role type
-	 * are all non-empty; if any one is empty the user is sent to the login screen instead.
+	 * are all non-empty and the user has not logged out; otherwise the user is sent to the login
+	 * screen instead.
 	 */
 	private void init() {
 		SharedPreferences preferences = getSharedPreferences(
@@ -130,7 +131,8 @@ public class SplashActivity extends Activity {
 		if (!isFirstIn) {
 			if (!Cheak.get_moblie(SplashActivity.this).equals("")
 					&& !Cheak.get_password(SplashActivity.this).equals("")
-					&& !Cheak.get_roleType(SplashActivity.this).equals("")) {
+					&& !Cheak.get_roleType(SplashActivity.this).equals("")
+					&& Cheak.is_login(SplashActivity.this)) {
 				// The delay lets the intro animation finish before any network work starts.
 				mHandler.sendEmptyMessageDelayed(GO_ACTIVITY, SPLASH_DELAY_MILLIS);// 自动登陆
 			} else {

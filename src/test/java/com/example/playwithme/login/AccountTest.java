@@ -16,6 +16,7 @@ import com.example.playwithme.activity.PlayerActivity;
 import com.example.playwithme.activity.employee.EmployeeCenterActivity;
 import com.example.playwithme.activity.player_center.PlayerSettingActivity;
 import com.example.playwithme.activity.player_center.PlayerSettingRepasswordActivity;
+import com.example.playwithme.guide.SplashActivity;
 import com.example.playwithme.session.db.DBUtils;
 import com.example.playwithme.session.db.bean.Session;
 import com.example.playwithme.utils.LocationService;
@@ -149,6 +150,7 @@ public class AccountTest extends AppTest {
     public void logOutFromEitherHomeOrSettings() throws Exception {
         account("13800000036", "secret1", 0, "小明");
         account("13800000037", "secret1", 1, "达人");
+        app().getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
         Activity home = login("13800000036", "secret1", 0);
         logOut(home, R.id.goto_worker);
         home = login("13800000037", "secret1", 1);
@@ -161,7 +163,7 @@ public class AccountTest extends AppTest {
         assertEquals("", PreferencesUtils.getValueFromSPMap(app(), "mobile"));
     }
 
-    /** Clicks the logout view (0: the quit popup's), then checks that the services stop and login opens. */
+    /** Clicks the logout view (0: the quit popup's), then checks that the services stop and login opens, also on the next launch. */
     private static void logOut(Activity from, int id) throws Exception {
         Set<String> running = new HashSet<>();
         services.forEach(c -> running.add(c.get().getClass().getName()));
@@ -178,5 +180,7 @@ public class AccountTest extends AppTest {
         stopServices();
         assertTrue(services.isEmpty());
         assertFalse(PreferencesUtils.getBooleanFromSPMap(app(), "is_login"));
+        LogingActivity again = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LogingActivity.class);
+        assertEquals(PreferencesUtils.getValueFromSPMap(app(), "mobile"), text(again, R.id.et_phone_num));
     }
 }

@@ -63,6 +63,7 @@ public class StartTest extends AppTest {
         PreferencesUtils.putValueToSPMap(app(), "mobile", mobile);
         PreferencesUtils.putValueToSPMap(app(), "password", pw);
         PreferencesUtils.putIntToSPMap(app(), "PLAY_TYPE", role);
+        PreferencesUtils.putBooleanToSPMap(app(), "is_login", true);
         next(launch(), home);
     }
 }
