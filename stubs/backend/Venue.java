@@ -318,6 +318,10 @@ public final class Venue {
         if (a.client != null) {
             o.add("merchantTypeId", a.client.get("typeId"));
         }
+        if (a.logoUrl != null) {
+            // play_who.YoungSister: the head photo as a path under DOWN_PHOTO
+            o.addProperty("photo", a.logoUrl.substring(UrlConfig.DOWN_PHOTO.length() + 1));
+        }
         return o;
     }
 

@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,11 +26,13 @@ import com.example.playwithme.config.UrlConfig;
 import com.example.playwithme.login.LogingActivity;
 import com.example.playwithme.select_dialog.DeletePhotoDialog;
 import com.example.playwithme.session.db.DBUtils;
+import com.example.playwithme.utils.ImageLoadUtil;
 import com.example.playwithme.utils.PreferencesUtils;
 import com.example.playwithme.utils.mqtt.MyMqttSet;
 import com.example.playwithme.utils.mqtt.PushService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -177,6 +181,12 @@ public abstract class AppTest {
         runStartedServices();
         waitUntil(() -> PreferencesUtils.getBooleanFromSPMap(app(), "is_userinfo"));
         return home;
+    }
+
+    /** Waits until the image view shows the picture loaded from this URL. */
+    protected static void waitPicture(ImageView view, String url) throws Exception {
+        waitUntil(() -> view.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(
+                url, ImageLoadUtil.imageLoader.getMemoryCache()).contains(((BitmapDrawable) view.getDrawable()).getBitmap()));
     }
 
     /** Gives the location device a fix. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,9 +22,7 @@ import com.example.playwithme.play_what.star_all.StarAllListActivity;
 import com.example.playwithme.session.ChatActivity;
 import com.example.playwithme.session.ChatMessage;
 import com.example.playwithme.session.db.DBUtils;
-import com.example.playwithme.utils.ImageLoadUtil;
 import com.google.gson.JsonArray;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,7 +70,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void whoShowsNearbyCompanionsOnTheMap() throws Exception {
-        near("13800000381", "小美", 121.4740, 31.2300);
+        near("13800000381", "小美", 121.4740, 31.2300).logoUrl = "/upload/seed/head381.png";
         near("13800000382", "小丽", 121.4800, 31.2350);
         account("13800000383", "secret", 0, "小玩家"); // a player: not what a player looks for
         MainActivity main = home(account("13800000380", "secret", 0, "小who"));
@@ -88,6 +85,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("小美", text(map, R.id.tv_nickName));
         assertEquals("22", text(map, R.id.tv_age));
         assertEquals("小美的简介", text(map, R.id.tv_introduct));
+        waitPicture((ImageView) map.findViewById(R.id.badge), UrlConfig.IP + "/upload/seed/head381.png");
 
         // the filter lists the server's merchant types
         click(main, R.id.sift_tv);
@@ -159,8 +157,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("小菜单", text(main, R.id.tv_nickName));
         ImageView head = (ImageView) main.findViewById(R.id.headimg);
         String photo = UrlConfig.IP + me.logoUrl;
-        waitUntil(() -> head.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(
-                photo, ImageLoadUtil.imageLoader.getMemoryCache()).contains(((BitmapDrawable) head.getDrawable()).getBitmap()));
+        waitPicture(head, photo);
         assertEquals(main.getString(R.string.play_who), text(main, R.id.centen_titile));
 
         click(main, R.id.but_play_what);

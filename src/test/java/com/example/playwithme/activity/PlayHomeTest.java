@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.example.playwithme.activity.play_where.PlayWhereDetailActivity;
 import com.example.playwithme.activity.play_where.PlayWhereMapActivity;
 import com.example.playwithme.activity.play_where.PlayWhereSelectActivity;
 import com.example.playwithme.activity.player_center.PlayerMyOrderDetail;
+import com.example.playwithme.config.UrlConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,13 +101,13 @@ public class PlayHomeTest extends AppTest {
 
     @Test
     public void venueMapShowsTheVenueARouteAndNavigation() throws Exception {
-        player("13700000021", 121.4800, 31.2350);
+        player("13700000021", 121.4737, 31.2304);
         PlayWhereDetailActivity detail = venue(2);
         click(detail, R.id.chakan_map);
         PlayWhereMapActivity map = next(detail, PlayWhereMapActivity.class);
         shadowOf(map.getMainLooper()).idle();
         AMapNaviPath route = AMapNavi.getInstance(map).getNaviPath();
-        assertEquals(31.2350, route.getStartPoint().getLatitude(), 1e-6);
+        assertEquals(31.2304, route.getStartPoint().getLatitude(), 1e-6);
         assertEquals(121.4800, route.getEndPoint().getLongitude(), 1e-4);
 
         click(map, R.id.title_right_text);
@@ -117,7 +119,7 @@ public class PlayHomeTest extends AppTest {
         marker.performClick();
         assertEquals("主题包房，学生优惠。", text(map, R.id.tv_introduct));
         click(map, R.id.updata_iv);
-        waitUntil(() -> map.listMerchant.size() == 12);
+        waitUntil(() -> map.listMerchantTem != null && map.listMerchantTem.size() == 12);
         marker(map).performClick();
         assertEquals("麦霸KTV", text(map, R.id.tv_merchantName));
         assertEquals("主题包房，学生优惠。", text(map, R.id.tv_introduct));
@@ -142,6 +144,8 @@ public class PlayHomeTest extends AppTest {
         ListView list = (ListView) select.findViewById(R.id.near_player_list);
         waitUntil(() -> rows(list) == 5);
         assertEquals("达人1", text(row(list, 0), R.id.near_player_name));
+        more(list);
+        waitUntil(() -> rows(list) == 6);
 
         click(select, R.id.select_player_btn);
         View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
@@ -209,6 +213,8 @@ public class PlayHomeTest extends AppTest {
         player("13700000071", 121.4737, 31.2304);
         Store.Account emp = employee("13700000072", "小美", "0", 0, 121.52, 31.31);
         emp.introduce = "周末有空";
+        emp.age = "23";
+        emp.logoUrl = "/upload/seed/head72.png";
         PlayFindPersonalDataActivity profile = profile(emp);
         click(profile, R.id.title_right_text);
         PlayFindMapActivity map = next(profile, PlayFindMapActivity.class);
@@ -220,6 +226,8 @@ public class PlayHomeTest extends AppTest {
         assertEquals("小美", ((TextView) marker(map)).getText().toString());
         marker(map).performClick();
         assertEquals("周末有空", text(map, R.id.tv_introduct));
+        assertEquals("23", text(map, R.id.tv_age));
+        waitPicture((ImageView) map.findViewById(R.id.badge), UrlConfig.IP + emp.logoUrl);
         click(map, R.id.updata_iv);
         waitUntil(() -> map.listYoungSisterTem != null);
         marker(map).performClick();

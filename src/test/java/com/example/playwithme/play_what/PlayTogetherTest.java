@@ -176,6 +176,9 @@ public class PlayTogetherTest extends AppTest {
     public void selfieShowOrdersByAgeAndUploadsToOwnAlbum() throws Exception {
         account("13900000041", "secret1", 0, "三十岁").age = "30";
         account("13900000042", "secret1", 0, "二十岁").age = "20";
+        for (int i = 1; i <= 4; i++) {
+            account("1390000014" + i, "secret1", 0, "年长" + i).age = String.valueOf(30 - i);
+        }
         Store.Account me = account("13900000043", "secret1", 0, "自拍达人");
         login("13900000043", "secret1", 0);
         ShowSelfListActivity show = Robolectric.buildActivity(ShowSelfListActivity.class).setup().get();
@@ -186,7 +189,9 @@ public class PlayTogetherTest extends AppTest {
         click(show, R.id.tv_age);
         waitUntil(() -> text(show, R.id.tv_age_sj).equals("▼"));
         assertEquals("三十岁", ((TextView) row(list, 0).findViewById(R.id.tv_nickName)).getText());
-        assertEquals("二十岁", ((TextView) row(list, 1).findViewById(R.id.tv_nickName)).getText());
+        more(list);
+        waitUntil(() -> rows(list) > 5);
+        assertEquals("二十岁", ((TextView) row(list, 5).findViewById(R.id.tv_nickName)).getText());
         clickRow(list, 0);
         ShowSelfActivity other = next(show, ShowSelfActivity.class);
         waitUntil(() -> text(other, R.id.title_center_text).equals("三十岁"));

@@ -124,6 +124,8 @@ public class EmployeeApplySignActivity extends Base2Activity implements
 
 			@Override
 			public void onClick(View v) {
+				page = 0;
+				mData.clear();
 				send_search();
 			}
 		});

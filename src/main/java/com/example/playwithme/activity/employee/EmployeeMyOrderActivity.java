@@ -162,6 +162,7 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 				flag = 1;
 				// The list is cleared before the request so orders from the other tab are not
 				// mixed with the new results.
+				page = 0;
 				mData.clear();
 				// Attaching the adapter again makes the list view show the cleared data at once,
 				// before the response arrives.
@@ -185,6 +186,7 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 		mMyOrder.setBackgroundColor(getResources().getColor(R.color.bg_null));
 		mMyOrder.setTextColor(getResources().getColor(R.color.black));
 		flag = 0;
+		page = 0;
 		mData.clear();
 		play_record_list.setAdapter(adapter);
 		showDialog();

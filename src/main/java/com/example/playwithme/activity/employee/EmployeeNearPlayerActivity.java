@@ -137,8 +137,8 @@ public class EmployeeNearPlayerActivity extends Base2Activity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.select_ok:
-                // The list is cleared but page is left as it is. After a load-more, the filtered
-                // request still asks for nextPage instead of the first page.
+                // The filtered list restarts from the first page.
+                page = 0;
                 mDataList.clear();
                 send_find();
                 // window exists here only because these ids live in the popup created by
@@ -208,7 +208,8 @@ public class EmployeeNearPlayerActivity extends Base2Activity implements
     
     @Override
     public void onLoadMore() {
-        // Switches send_find into next-page mode. It stays at 1 until the next pull-to-refresh.
+        // Switches send_find into next-page mode. It stays at 1 until a refresh or the filter sets
+        // it back to 0.
         page = 1;
         if (hasNext) {
             send_find();

@@ -180,6 +180,8 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 		listYoungSister = new ArrayList<YoungSister>();
 		listYoungSister.add(new YoungSister());
 		listYoungSister.get(0).introduce = introduce;
+		listYoungSister.get(0).age = intent.getIntExtra("age", 0);
+		listYoungSister.get(0).setPhoto(intent.getStringExtra("photo"));
 		((TextView)findViewById(R.id.title_center_text)).setText("找谁玩");
 		findViewById(R.id.layout_back).setOnClickListener(new OnClickListener() {
 			@Override

@@ -83,6 +83,8 @@ public class PlayFindPersonalDataActivity extends Base2Activity implements
 	private int userid;//传递用户的id
 	private float longitude; //传递的经度
 	private float latitude; //传递的纬度
+	private int age; //传递的年龄
+	private String photo; //传递的头像，DOWN_PHOTO下的路径
 	private String flag;
 	private TextView mHobby;
 	private TextView mTvHobby;
@@ -264,6 +266,9 @@ public class PlayFindPersonalDataActivity extends Base2Activity implements
 						// passes 0, 0.
 						longitude = result.getData().item.longitude; //传递的经度
 						latitude = result.getData().item.latitude; //传递的纬度
+						age = result.getData().item.age;
+						photo = result.getData().item.logoUrl == null ? null
+								: result.getData().item.logoUrl.substring(UrlConfig.DOWN_PHOTO.length() + 1);
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -340,6 +345,8 @@ public class PlayFindPersonalDataActivity extends Base2Activity implements
 			Intent intent_map = new Intent(this,PlayFindMapActivity.class);
 			intent_map.putExtra("longitude", longitude);
 			intent_map.putExtra("latitude", latitude);
+			intent_map.putExtra("age", age);
+			intent_map.putExtra("photo", photo);
 			// Passes the visible text, so before a load it is whatever the layout shows.
 			intent_map.putExtra("nickName", mNickName.getText().toString());//昵称
 			intent_map.putExtra("introduce", mJianjie.getText().toString());//自我介绍

@@ -404,10 +404,10 @@ public class PlayFindSelectActivity extends Base2Activity implements View.OnClic
 			showPopwindow();
 			break;
 		
-		// Re-fetches with the current Flag but keeps page unchanged, so after a load-more this
-		// asks for nextPage rather than the first page.
+		// Re-fetches the first page with the current Flag.
 		case R.id.select_ok:
 			
+			page = 0;
 			mDataList.clear();
 			send_find();
 			window.dismiss();

@@ -652,7 +652,7 @@ public class PlayWhereMapActivity extends Activity implements LocationSource,
 						Gson gson = new Gson();
 						BaseListModel<ArrayList<Merchant>> result = gson.fromJson(response, new TypeToken<BaseListModel<ArrayList<Merchant>>>(){}.getType());
 						if(result.isSuccess()){
-							listMerchant = result.getData();
+							listMerchantTem = result.getData();
 							whereHandler.sendEmptyMessage(103);
 						}else{
 							ToastUtil.show(PlayWhereMapActivity.this, result.getfailMsg());

@@ -154,9 +154,10 @@ public class PlayerAppointmentActivity extends Base2Activity implements
 	/**
 	 * The view with id cratic selects type 1 and the business list; the view with id launch
 	 * selects type 0 and the member list. Each branch clears only the list it is about to load
-	 * before loading it.
+	 * before loading its first page.
 	 */
 	public void onClick(View v) {
+		page=0;
 		switch (v.getId()) {
 		case R.id.cratic:
 			showDialog();

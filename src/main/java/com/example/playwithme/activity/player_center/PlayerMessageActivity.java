@@ -180,6 +180,7 @@ public class PlayerMessageActivity extends Base2Activity implements View.OnClick
                 showDialog();
                 Flag = 0;
                 // mData is cleared before the request because getNoticeData appends to it.
+                page = 0;
                 mData.clear();
                 mPlayerMessageList.setAdapter(adapter);
                 getNoticeData();

@@ -149,6 +149,7 @@ public class PlayerMyOrder extends Activity implements View.OnClickListener,
 			flag = 1;
 			// Clearing first means the reply fills the list with only the newly selected status,
 			// not mixed with the other tab's rows.
+			page = 0;
 			mData.clear();
 			send_order();
 			break;
@@ -160,6 +161,7 @@ public class PlayerMyOrder extends Activity implements View.OnClickListener,
 			mCratic.setBackgroundColor(getResources().getColor(R.color.bg_null));
 			mCratic.setTextColor(getResources().getColor(R.color.black));
 			flag = 0;
+			page = 0;
 			mData.clear();
 			send_order();
 			break;
@@ -189,7 +191,8 @@ public class PlayerMyOrder extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onLoadMore() {
-		// From here on every request sends nextPage until a refresh sets page back to 0.
+		// From here on every request sends nextPage until a refresh or a tab switch sets page back
+		// to 0.
 		page = 1;
 		if (hasNext) {
 			send_order();

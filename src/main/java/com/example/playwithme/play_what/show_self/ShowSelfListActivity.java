@@ -237,7 +237,6 @@ public class ShowSelfListActivity extends Base2Activity implements
 							byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
 						try {
-							page = page + 1;
 							dismissDialog();
 							String response = new String(responseBody, "UTF-8");
 							MyLog.i("获得相册",response);

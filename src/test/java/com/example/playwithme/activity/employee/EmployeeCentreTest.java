@@ -150,11 +150,13 @@ public class EmployeeCentreTest extends AppTest {
         assertEquals("点击进行挂靠", text(seting, R.id.tv_companys));
         click(seting, R.id.company_layout);
         EmployeeApplySignActivity sign = next(seting, EmployeeApplySignActivity.class);
+        ListView list = (ListView) sign.findViewById(R.id.play_record_list);
+        type(sign, R.id.search_key, "桌游");
+        click(sign, R.id.search_btn);
+        waitUntil(() -> rows(list) == 2);
         type(sign, R.id.search_key, venue);
         click(sign, R.id.search_btn);
-        ListView list = (ListView) sign.findViewById(R.id.play_record_list);
-        waitUntil(() -> rows(list) > 0);
-        assertEquals(venue, text(row(list, 0), R.id.name));
+        waitUntil(() -> rows(list) == 1 && venue.equals(text(row(list, 0), R.id.name)));
         clickRow(list, 0);
         PlayWhereDetailActivity detail = next(sign, PlayWhereDetailActivity.class);
         click(detail, R.id.iv_order_1);

@@ -130,6 +130,9 @@ public class PlayerCentreTest extends AppTest {
         PlayerNoticeContentActivity n = next(m, PlayerNoticeContentActivity.class);
         assertEquals("系统公告12", text(n, R.id.title));
         assertEquals("第12条系统公告的内容。", text(n, R.id.notice_content));
+        click(m, R.id.message);
+        click(m, R.id.notice);
+        waitUntil(() -> rows(list) == 10);
     }
 
     @Test
@@ -201,17 +204,21 @@ public class PlayerCentreTest extends AppTest {
         Store.Account girl = account("13900000017", "secret1", 1, "小美");
         Store.Account me = account("13900000007", "secret1", 0, "小明");
         Activity home = login("13900000007", "secret1", 0);
-        api(me, UrlConfig.ORDER_BUSINESS, "clientId", "1", "createDate", "2015-07-01 19:00:00",
-                "sumPerson", "4", "tel", "13900000007");
+        for (int i = 0; i < 6; i++) {
+            api(me, UrlConfig.ORDER_BUSINESS, "clientId", "1", "createDate", "2015-07-01 19:00:00",
+                    "sumPerson", "4", "tel", "13900000007");
+        }
         api(me, UrlConfig.APPOINTMENT, "toMemId", String.valueOf(girl.id));
         PlayerAppointmentActivity a = centre(home, 1, PlayerAppointmentActivity.class);
         ListView list = (ListView) a.findViewById(R.id.play_record_list);
-        waitUntil(() -> rows(list) == 1);
+        waitUntil(() -> rows(list) == 5);
         assertEquals("星光KTV", text(row(list, 0), R.id.name_content));
         assertEquals("待确认", text(row(list, 0), R.id.appoint_state));
         row(list, 0).findViewById(R.id.cancel_appoint).performClick();
         confirm();
-        waitUntil(() -> rows(list) == 1 && text(row(list, 0), R.id.appoint_state).equals("已取消"));
+        waitUntil(() -> rows(list) == 5 && text(row(list, 0), R.id.appoint_state).equals("已取消"));
+        more(list);
+        waitUntil(() -> rows(list) == 6);
 
         click(a, R.id.launch);
         waitUntil(() -> rows(list) == 1 && text(row(list, 0), R.id.name_content).equals("小美"));
