@@ -29,10 +29,12 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -204,6 +206,9 @@ public final class Backend {
         Chat.routes();
     }
 
+    /** UrlConfig paths (with API) answered as by a broken server: an HTML page under status 200. Only tests add them. */
+    public static final Set<String> errorPages = new HashSet<String>();
+
     /** Adds the handler of a UrlConfig path. */
     static void on(String path, Handler h) {
         routes.put(UrlConfig.API + path, h);
@@ -269,6 +274,10 @@ public final class Backend {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith(UrlConfig.DOWN_PHOTO + "/")) {
                 serveFile(ex, path.substring(UrlConfig.DOWN_PHOTO.length() + 1));
+                return;
+            }
+            if (errorPages.contains(path)) {
+                send(ex, 200, "text/html", "<html><body>500 Internal Server Error</body></html>".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Req r = new Req(ex);

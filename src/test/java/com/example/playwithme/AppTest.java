@@ -86,6 +86,7 @@ public abstract class AppTest {
     @Before
     public void reset() {
         DBUtils.clearDB(app());
+        Backend.errorPages.clear();
     }
 
     /** Ends the services the test hosted, so that no push client outlives its test. */

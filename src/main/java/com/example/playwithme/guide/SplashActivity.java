@@ -345,6 +345,7 @@ public class SplashActivity extends Activity {
 							e.printStackTrace();
 						} catch (JsonSyntaxException e) {
 							MyLog.i("json解析错误", e + "");
+							goHome();
 						}
 
 					}

@@ -314,13 +314,14 @@ public class ForgetPwdActivity extends Base2Activity implements
 											s,
 											new TypeToken<BaseModel<String>>() {
 											}.getType());
-							// Only success gives feedback; a non-success result closes nothing and
-							// shows no message.
+							// A non-success result closes nothing and shows the server's message.
 							if (result.isSuccess()) {
 								Toast.makeText(ForgetPwdActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
 								// The screen closes only after the server confirms the reset.
 								baseFinish();
-							} 
+							} else {
+								ToastUtil.show(ForgetPwdActivity.this, result.getfailMsg());
+							}
 
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();

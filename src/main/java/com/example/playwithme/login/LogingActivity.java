@@ -223,6 +223,9 @@ public class LogingActivity extends Base2Activity implements View.OnClickListene
                             if (result.isSuccess()) {
                                 getCookieText();
                                 PreferencesUtils.putBooleanToSPMap(LogingActivity.this, "is_login", true);
+                                if (!Cheak.get_uid(LogingActivity.this).equals(result.getData().id)) {
+                                    DBUtils.clearDB(LogingActivity.this);
+                                }
                                 PreferencesUtils.putValueToSPMap(LogingActivity.this, "uid", result.getData().id);
 
                                 PreferencesUtils.putIntToSPMap(LogingActivity.this, "PLAY_TYPE", result.getData().roleType);
@@ -238,9 +241,6 @@ public class LogingActivity extends Base2Activity implements View.OnClickListene
                                 PreferencesUtils.putIntToSPMap(LogingActivity.this, "level", result.getData().level);
                                 if (result.getData().hasClient == 1) {
                                     PreferencesUtils.putValueToSPMap(LogingActivity.this, "client_name", result.getData().client.shortName);
-                                }
-                                if (!Cheak.get_uid(LogingActivity.this).equals(result.getData().id)) {
-                                    DBUtils.clearDB(LogingActivity.this);
                                 }
                                 if (mRadio1.isChecked()) {// 鸽子
 

@@ -312,12 +312,14 @@ public class RegistActivity extends Base2Activity implements View.OnClickListene
 			sendSMS(phone_num);
 			break;
 		case R.id.cb_xieyi:
-			// The agreement box is toggled by hand. Its state is never checked before registering.
-			if(rb_xieyi.isChecked()){
+			// The agreement box is toggled by hand: a radio button only checks itself on a click, so
+			// its state before the click is read from the selected state that cheakUI mirrors.
+			if(rb_xieyi.isSelected()){
 				rb_xieyi.setChecked(false);
 			}else{
 				rb_xieyi.setChecked(true);
 			}
+			cheakUI();
 			break;
 		default:
 			break;
@@ -404,7 +406,8 @@ public class RegistActivity extends Base2Activity implements View.OnClickListene
 	private void registInfo(String name, String sex, String phoneNum, String password, String repassword, String type, String verify_num) {
 		// Checks run in a fixed order and only the first failing rule is shown. The nickname may
 		// have at most 10 chars. The phone number must be exactly 11 chars, but its content is not
-		// checked. The password needs at least 6 chars and must equal the repeated one.
+		// checked. The password needs at least 6 chars, the agreement must be accepted, and the
+		// password must equal the repeated one.
 		if("".equals(name)){
 			ToastUtil.show(this, "昵称不能为空");
 		}
@@ -428,6 +431,9 @@ public class RegistActivity extends Base2Activity implements View.OnClickListene
 		}
 		else if(password.length()<6){
 			ToastUtil.show(this, "密码不能小于六位数");
+		}
+		else if(!rb_xieyi.isChecked()){
+			ToastUtil.show(this, "请先同意用户协议");
 		}
 		else if(password.equals(repassword)){
 			// This passes the activity fields rather than the method's parameters. They hold the

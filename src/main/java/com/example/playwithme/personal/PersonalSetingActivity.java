@@ -230,6 +230,10 @@ public class PersonalSetingActivity extends Base2Activity implements View.OnClic
 							if (result.isSuccess()) {
 								for(int i=0;i<result.getData().results.size();i++){
 									emp_type.add(result.getData().results.get(i));
+									// The stored type stays chosen until the user picks another.
+									if(result.getData().results.get(i).name.equals(Cheak.get_empType(PersonalSetingActivity.this))){
+										empTypeId = result.getData().results.get(i).id;
+									}
 								}
 							} else {
 								ToastUtil.show(PersonalSetingActivity.this,
@@ -685,8 +689,8 @@ public class PersonalSetingActivity extends Base2Activity implements View.OnClic
 			public void onClick(View v) {
 				dialog.dismiss();
 				tv_status.setText(dialog.tv_type1.getText().toString());
-				// empTypeId is only set when the user picks a type; otherwise send() posts the
-				// field's default of 0.
+				// empTypeId is set here when the user picks a type; otherwise send() posts the
+				// stored type's id found in send_employee_type.
 				empTypeId = emp_type.get(0).id;
 			}
 		});
@@ -1161,10 +1165,12 @@ public class PersonalSetingActivity extends Base2Activity implements View.OnClic
 		if (Cheak.get_sex(PersonalSetingActivity.this).equals("女")) {
 			rb_man.setChecked(false);
 			rb_women.setChecked(true);
+			OnClick.setIndex(1);
 			cheakUI();
 		} else {
 			rb_man.setChecked(true);
 			rb_women.setChecked(false);
+			OnClick.setIndex(0);
 			cheakUI();
 		}
 		String clientName = PreferencesUtils.getValueFromSPMap(this,
@@ -1544,8 +1550,8 @@ public class PersonalSetingActivity extends Base2Activity implements View.OnClic
 	    }
 	 
 	 /**
-	  * Starts at index 1, so the sex dialog preselects "女" whatever tv_sex shows; the index is
-	  * never updated on selection.
+	  * The sex dialog preselects the stored sex (set in userinfoUI) or the last choice; a choice
+	  * checks the matching radio button, which send reads.
 	  */
 	 private RadioOnClick OnClick = new RadioOnClick(1);
 	class RadioOnClick implements DialogInterface.OnClickListener{
@@ -1559,9 +1565,15 @@ public class PersonalSetingActivity extends Base2Activity implements View.OnClic
 		public void onClick(DialogInterface dialog, int whichButton){
 			if (whichButton == 0) {  
 				tv_sex.setText("男");
+				rb_man.setChecked(true);
+				rb_women.setChecked(false);
             }else{
             	tv_sex.setText("女");
+				rb_man.setChecked(false);
+				rb_women.setChecked(true);
             }
+			index = whichButton;
+			cheakUI();
 			dialog.dismiss();
 		}
 	}

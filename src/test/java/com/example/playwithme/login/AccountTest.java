@@ -67,6 +67,10 @@ public class AccountTest extends AppTest {
         click(reg, R.id.btn_regisit);
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         type(reg, R.id.et_repassword, "secret1");
+        click(reg, R.id.cb_xieyi);
+        click(reg, R.id.btn_regisit);
+        assertEquals("请先同意用户协议", ShadowToast.getTextOfLatestToast());
+        click(reg, R.id.cb_xieyi);
         click(reg, R.id.btn_regisit);
         waitToast("注册成功");
         assertTrue(reg.isFinishing());
@@ -109,6 +113,8 @@ public class AccountTest extends AppTest {
         assertTrue(login("13800000033", "secret1", 1) instanceof EmployeeCenterActivity);
         assertEquals(1, PreferencesUtils.getIntFromSPMap(app(), "PLAY_TYPE"));
         assertEquals("达人", PreferencesUtils.getValueFromSPMap(app(), "nickName"));
+        // another member's login clears the chats of the one before
+        assertTrue(DBUtils.getSessionND(app(), uid).isEmpty());
     }
 
     @Test
@@ -120,10 +126,14 @@ public class AccountTest extends AppTest {
         type(forget, R.id.phone_num, "13800000034");
         click(forget, R.id.send_code);
         waitUntil(() -> Store.lastCode("13800000034") != null);
-        type(forget, R.id.test_code, Store.lastCode("13800000034"));
         type(forget, R.id.new_password, "newpwd1");
         type(forget, R.id.again_password, "newpwd1");
         click(forget, R.id.rb_player);
+        type(forget, R.id.test_code, Store.lastCode("13800000034") + "0");
+        click(forget, R.id.login);
+        waitToast("验证码错误");
+        assertFalse(forget.isFinishing());
+        type(forget, R.id.test_code, Store.lastCode("13800000034"));
         click(forget, R.id.login);
         waitToast("密码修改成功");
         assertTrue(forget.isFinishing());

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.example.playwithme.AppTest;
 import com.example.playwithme.R;
+import com.example.playwithme.config.UrlConfig;
 import com.example.playwithme.activity.PlayerActivity;
 import com.example.playwithme.activity.employee.EmployeeCenterActivity;
 import com.example.playwithme.guide.GuideActivity;
@@ -17,6 +18,8 @@ import com.example.playwithme.utils.PreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import backend.Backend;
 
 /** J1 launch routing and J2 guide. */
 public class StartTest extends AppTest {
@@ -52,6 +55,9 @@ public class StartTest extends AppTest {
         assertEquals("玩家", PreferencesUtils.getValueFromSPMap(app(), "nickName"));
         autoLogin("13800000012", "secret2", 1, EmployeeCenterActivity.class);
         assertEquals("达人", PreferencesUtils.getValueFromSPMap(app(), "nickName"));
+        // a broken server's error page ends on the login screen, not on the splash
+        Backend.errorPages.add(UrlConfig.API + UrlConfig.LONGING_PLAY);
+        autoLogin("13800000012", "secret2", 1, LogingActivity.class);
     }
 
     private static SplashActivity launch() {

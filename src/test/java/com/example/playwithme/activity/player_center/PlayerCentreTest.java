@@ -37,6 +37,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +102,8 @@ public class PlayerCentreTest extends AppTest {
         type(s, R.id.et_age, "25");
         click(s, R.id.rb_player2);
         type(s, R.id.et_signature, "爱跳舞");
+        click(s, R.id.tv_sex);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         click(s, R.id.title_right_text);
         waitToast("修改成功");
         assertTrue(s.isFinishing());
@@ -108,6 +111,7 @@ public class PlayerCentreTest extends AppTest {
         assertEquals("25", me.age);
         assertEquals("跳舞", me.hobby);
         assertEquals("爱跳舞", me.introduce);
+        assertEquals("0", me.sex);
         assertEquals("跳舞", Cheak.get_hobby(app()));
     }
 
