@@ -95,8 +95,9 @@ public class MainActivityTest extends AppTest {
         assertEquals(all.size(), types.getAdapter().getCount());
         assertEquals(all.get(0).getAsJsonObject().get("name").getAsString(),
                 ((TextView) types.getAdapter().getView(0, null, types).findViewById(R.id.cb_type)).getText().toString());
-        // and keeps the checked types
-        types.getAdapter().getView(1, null, types).findViewById(R.id.cb_type).performClick();
+        // and keeps the checked types, also on a row recycled from another type
+        View recycled = types.getAdapter().getView(0, null, types);
+        types.getAdapter().getView(1, recycled, types).findViewById(R.id.cb_type).performClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm_tv).performClick();
         waitUntil(() -> markers(map).size() == 1);
         assertEquals(Arrays.asList("小美"), markers(map));

@@ -111,8 +111,8 @@ public class PlayWhoFragment extends BaseFragment implements LocationSource,AMap
 			// onPause, onSaveInstanceState and onDestroy calls are forwarded below.
 			mapView.onCreate(savedInstanceState);// 此方法必须重写
 			loading = (ProgressBar) mapLayout.findViewById(R.id.loading);
-			// Map setup runs only once per fragment instance, so listeners are not registered
-			// twice when the view is recreated.
+			// Map setup runs only once per map, so listeners are not registered twice when the
+			// view is recreated.
 			if (aMap == null) {
 				aMap = mapView.getMap();
 				setUpMap();
@@ -341,6 +341,8 @@ public class PlayWhoFragment extends BaseFragment implements LocationSource,AMap
 		super.onDestroy();
 		if(mapView!=null){
 			mapView.onDestroy();
+			mapLayout=null;
+			aMap=null;
 		}
 	
 	}
@@ -593,9 +595,6 @@ public class PlayWhoFragment extends BaseFragment implements LocationSource,AMap
 				holder = new ViewHolder();
 				holder.cb_bar = (CheckBox) convertView.findViewById(R.id.cb_type);
 				convertView.setTag(holder);
-				// The position tag is set only when the row is first created. A recycled row keeps
-				// the tag from its first position.
-				holder.cb_bar.setTag(position);
 				holder.cb_bar.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -611,8 +610,9 @@ public class PlayWhoFragment extends BaseFragment implements LocationSource,AMap
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// Text, checked state and color are reapplied on every bind, because recycled rows
-			// carry the previous row's state.
+			// Position tag, text, checked state and color are reapplied on every bind, because
+			// recycled rows carry the previous row's state.
+			holder.cb_bar.setTag(position);
 			holder.cb_bar.setText(type_list.get(position).name);
 			holder.cb_bar.setChecked(type_list.get(position).statue);
 			if (type_list.get(position).statue) {
@@ -644,7 +644,7 @@ public class PlayWhoFragment extends BaseFragment implements LocationSource,AMap
 			pop_sift_plase.setAnimationStyle(R.style.DialogButtom);
 			pop_sift_plase.update();
 				
-			pop_sift_plase.showAtLocation(view,
+			pop_sift_plase.showAtLocation(mapLayout,
 					Gravity.BOTTOM, 0, 0);
 			view.findViewById(R.id.confirm_tv).setOnClickListener(this);
 			view.findViewById(R.id.cancel_tv).setOnClickListener(this);
