@@ -143,6 +143,8 @@ public class PersonalPhotoActivity extends Base2Activity implements
 							dismissDialog();
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
+						} catch (JsonSyntaxException e) {
+							MyLog.i("json解析错误", e.toString());
 						}
 					}
 				});
@@ -251,6 +253,7 @@ public class PersonalPhotoActivity extends Base2Activity implements
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 			final int position, long arg3) {
 
+		final String id = String.valueOf(mData.get(position).id);
 		final DeletePhotoDialog dialog = new DeletePhotoDialog(this);
 		dialog.tv_del.setText("是否删除该条分享？");
 		dialog.show();
@@ -259,12 +262,12 @@ public class PersonalPhotoActivity extends Base2Activity implements
 			public void onClick(View arg0) {
 				dialog.dismiss();
 				showDialog();
-				// The id is read when the delayed task runs, after a 500 ms delay; if the list
-				// reloads in between, position may point to a different share.
+				// The id was read when the row was pressed, so a reload before the delayed task
+				// runs 500 ms later still deletes that share.
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						delFX(String.valueOf(mData.get(position).id));
+						delFX(id);
 					}
 				}, 500);
 			}
@@ -310,8 +313,7 @@ public class PersonalPhotoActivity extends Base2Activity implements
 								send_personal();
 								dismissDialog();
 							}else{
-								// On a server-side failure the loading dialog shown before the
-								// delete stays open.
+								dismissDialog();
 								ToastUtil.show(PersonalPhotoActivity.this, result.getfailMsg());
 							}
 						} catch (UnsupportedEncodingException e) {

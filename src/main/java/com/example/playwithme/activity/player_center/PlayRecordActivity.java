@@ -133,6 +133,7 @@ public class PlayRecordActivity extends Base2Activity implements
 		// The list is cleared before the request, so the old rows vanish at once and the reply
 		// fills it from the first page.
 		mData.clear();
+		adapter.notifyDataSetChanged();
 		send_record();
 
 		// Closes the refresh header after 500 ms whether or not the request has returned.
@@ -188,6 +189,7 @@ public class PlayRecordActivity extends Base2Activity implements
 						super.onFailure(statusCode, headers, responseBody,
 								error);
 						dismissDialog();
+						onLoad();
 						ToastUtil.show(PlayRecordActivity.this, PlayRecordActivity.this.getResources().getString(R.string.default_error));
 					}
 
@@ -239,6 +241,7 @@ public class PlayRecordActivity extends Base2Activity implements
 									adapter.notifyDataSetChanged();
 								}
 							} else {
+								onLoad();
 								ToastUtil.show(PlayRecordActivity.this,
 										result.getfailMsg());
 							}

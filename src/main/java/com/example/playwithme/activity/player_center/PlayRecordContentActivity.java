@@ -175,9 +175,9 @@ public class PlayRecordContentActivity extends Base2Activity implements
 						mOriginator.setText(result.getData().item.nickName);
 						mAddress.setText(""+result.getData().item.address);
 						mIntroduction.setText(result.getData().item.description);
-						// Reads mems.size() before the null check below, so a null member list
-						// throws here instead of reaching the empty-list branch.
-						mJoinNum.setText("参与人数："+result.getData().item.mems.size()+"人");
+						// A null member list counts as no members and reaches the empty-list branch
+						// below.
+						mJoinNum.setText("参与人数："+(result.getData().item.mems == null ? 0 : result.getData().item.mems.size())+"人");
 						
 						images = result.getData().item.images;
 						people = result.getData().item.mems;
@@ -262,13 +262,13 @@ public class PlayRecordContentActivity extends Base2Activity implements
 						startImagePagerActivity(imageIndex);
 					}
 				});
-				// Slots past the end of the list get no picture but still have a click listener
-				// that passes an index beyond the image list.
+				// Slots past the end of the list get no picture and are left out of the last page
+				// below.
 				if (i * 6 + j < businImage.size())
 					ImageLoadUtil.load_img_big(businImage.get(i * 6 + j).getPhoto(), imageItem);
-				// The loop index never reaches page, so this branch is never taken and every page,
-				// including the last, always adds all six slots to its rows.
-				if (i == page) {
+				// A partly filled last page adds only its images' slots; every other page adds all
+				// six.
+				if (i == page - 1 && lastPageSize > 0) {
 					if (lastPageSize > 0 && j < lastPageSize) {
 						if (j < 3) {
 							viewRow.addView(imageItem);

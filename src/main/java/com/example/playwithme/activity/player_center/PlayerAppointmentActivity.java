@@ -206,9 +206,11 @@ public class PlayerAppointmentActivity extends Base2Activity implements
 		page = 0;
 		if(type==0){
 			employee_Data.clear();
+			employee_adapter.notifyDataSetChanged();
 			send_Employee();
 		}else{
 			business_Data.clear();
+			business_adapter.notifyDataSetChanged();
 			send_Business();
 		}
 		mHandler.postDelayed(new Runnable() {

@@ -253,6 +253,7 @@ public class PlayerMessageActivity extends Base2Activity implements View.OnClick
         page = 0;
         if (Flag == 0) {
             mData.clear();
+            adapter.notifyDataSetChanged();
             getNoticeData();
         } else if (Flag == 1) {
             mHandler.postDelayed(new Runnable() {
@@ -284,10 +285,11 @@ public class PlayerMessageActivity extends Base2Activity implements View.OnClick
         // list ends, load-more in either tab shows "no more data".
         if (hasNext) {
             // Chat sessions come from the local database in one piece, so load-more only pages
-            // system notices; in chat mode with hasNext still true the footer is never stopped
-            // here.
+            // system notices; in chat mode the footer is stopped at once.
             if (Flag == 0) {
                 getNoticeData();
+            } else {
+                onLoad();
             }
         } else {
             ToastUtil.show(PlayerMessageActivity.this, "没有更多数据");
@@ -352,6 +354,7 @@ public class PlayerMessageActivity extends Base2Activity implements View.OnClick
                     public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                         super.onFailure(arg0, arg1, arg2, arg3);
                         dismissDialog();
+                        onLoad();
                         ToastUtil.show(PlayerMessageActivity.this, getResources().getString(R.string.default_error));
                     }
 
@@ -399,10 +402,11 @@ public class PlayerMessageActivity extends Base2Activity implements View.OnClick
                         } catch (JsonSyntaxException e) {
                             MyLog.i("json解析错误", e.toString());
                         }
-                        // The loading dialog is dismissed after success, parse failure or an
-                        // unsuccessful result alike; only the failure callback dismisses it
-                        // separately.
+                        // The loading dialog is dismissed and the pull header and footer are
+                        // stopped after success, parse failure or an unsuccessful result alike;
+                        // only the failure callback does this separately.
                         dismissDialog();
+                        onLoad();
                     }
                 }
         );

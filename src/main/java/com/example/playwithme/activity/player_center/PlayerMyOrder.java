@@ -50,8 +50,8 @@ public class PlayerMyOrder extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, XListView.IXListViewListener,
 		AdapterView.OnItemLongClickListener {
 	/**
-	 * Selects which payStatus the list keeps. The server reply is filtered on the client, so
-	 * switching tabs reloads the list and keeps only the matching orders.
+	 * Selects which payStatus the list asks the server for and keeps, so switching tabs reloads
+	 * the list with only the matching orders.
 	 */
 	private int flag = 1; // 是否已支付，默认1已支付，0未支付
 	private TextView mCratic; // 已支付
@@ -151,6 +151,7 @@ public class PlayerMyOrder extends Activity implements View.OnClickListener,
 			// not mixed with the other tab's rows.
 			page = 0;
 			mData.clear();
+			adapter.notifyDataSetChanged();
 			send_order();
 			break;
 		case R.id.launch:
@@ -163,6 +164,7 @@ public class PlayerMyOrder extends Activity implements View.OnClickListener,
 			flag = 0;
 			page = 0;
 			mData.clear();
+			adapter.notifyDataSetChanged();
 			send_order();
 			break;
 		default:
@@ -179,6 +181,7 @@ public class PlayerMyOrder extends Activity implements View.OnClickListener,
 		// and the list would start mid-way.
 		page = 0;
 		mData.clear();
+		adapter.notifyDataSetChanged();
 		send_order();
 		// The refresh indicator is stopped after a fixed 500 ms, whether or not the request has
 		// answered. A successful reply also calls onLoad.
@@ -248,6 +251,7 @@ public class PlayerMyOrder extends Activity implements View.OnClickListener,
 		// The current user's uid from preferences identifies whose orders are listed.
 		params.put("createMemberId",
 				PreferencesUtils.getValueFromSPMap(this, "uid"));
+		params.put("payStatus", String.valueOf(flag));
 		MyhttpClient.get(this, UrlConfig.ORDER_FORME, params,
 				new AsyncHttpResponseHandler() {
 
@@ -257,6 +261,7 @@ public class PlayerMyOrder extends Activity implements View.OnClickListener,
 						super.onFailure(statusCode, headers, responseBody,
 								error);
 						dismissDialog();
+						onLoad();
 						ToastUtil.show(PlayerMyOrder.this,
 								getResources()
 										.getString(R.string.default_error));
@@ -280,8 +285,8 @@ public class PlayerMyOrder extends Activity implements View.OnClickListener,
 									new TypeToken<BaseModel<Order>>() {
 									}.getType());
 							if (result.isSuccess()) {
-								// Paging state comes from this reply before filtering, so it
-								// reflects all orders, not only the shown status.
+								// Paging state comes from this reply, which holds only the
+								// shown status.
 								hasNext = result.getData().page.hasNext;
 								nextPage = result.getData().page.nextPage;
 								onLoad();
@@ -318,6 +323,8 @@ public class PlayerMyOrder extends Activity implements View.OnClickListener,
 								}
 								dismissDialog();
 							} else {
+								dismissDialog();
+								onLoad();
 								ToastUtil.show(PlayerMyOrder.this, result.getfailMsg());
 							}
 						} catch (UnsupportedEncodingException e) {
@@ -528,6 +535,7 @@ public class PlayerMyOrder extends Activity implements View.OnClickListener,
 						onRefresh();
 						dismissDialog();
 					} else {
+						dismissDialog();
 						ToastUtil.show(PlayerMyOrder.this, result.getfailMsg());
 					}
 				} catch (UnsupportedEncodingException e) {

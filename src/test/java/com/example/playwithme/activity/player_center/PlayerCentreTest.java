@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,7 +35,9 @@ import com.example.playwithme.player_centrality.FeedBackActivity;
 import com.example.playwithme.ui.CustomDialog;
 import com.example.playwithme.utils.PreferencesUtils;
 import com.google.gson.JsonObject;
+import com.loopj.android.http.PersistentCookieStore;
 
+import org.apache.http.cookie.Cookie;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,10 +45,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 import backend.Centre;
+import backend.Fun;
 import backend.Store;
+import backend.Venue;
 
 public class PlayerCentreTest extends AppTest {
 
@@ -294,11 +301,28 @@ public class PlayerCentreTest extends AppTest {
         JsonObject order = api(me, UrlConfig.ORDER_FORME).getAsJsonObject("message")
                 .getAsJsonArray("results").get(0).getAsJsonObject();
         assertEquals(0, order.get("payStatus").getAsInt());
+
+        // five newer gifts, paid: a pull still shows the unpaid tab's one order
+        for (int i = 0; i < 5; i++) {
+            api(me, UrlConfig.SEND_GIFT, "toMemberId", String.valueOf(girl.id), "detailStr", "1:1");
+            last(Venue.orders).payStatus = 1;
+        }
+        pull(list);
+        waitUntil(() -> rows(list) == 1 && text(row(list, 0), R.id.price_content).equals("4.0元"));
+        // the app's session ends on the server: the list's failed answer closes the loading dialog
+        for (Cookie k : new PersistentCookieStore(app()).getCookies()) {
+            HttpURLConnection out = (HttpURLConnection) new URL(UrlConfig.IP + UrlConfig.API + UrlConfig.LOGOUT).openConnection();
+            out.setRequestProperty("Cookie", k.getName() + "=" + k.getValue());
+            assertEquals(200, out.getResponseCode());
+        }
+        click(o, R.id.cratic);
+        waitToast("请先登录");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void sharesPostOpenShareAndDelete() throws Exception {
-        account("13900000010", "secret1", 1, "小美");
+        Store.Account me = account("13900000010", "secret1", 1, "小美");
         Activity home = login("13900000010", "secret1", 1);
         PersonalPhotoActivity shares = menu(home, 1, PersonalPhotoActivity.class);
         waitUntil(() -> shares.findViewById(R.id.layout_no_photo_listView).getVisibility() == View.VISIBLE);
@@ -328,12 +352,32 @@ public class PlayerCentreTest extends AppTest {
         confirm();
         waitToast("删除成功");
         waitUntil(() -> shares.findViewById(R.id.layout_no_photo_listView).getVisibility() == View.VISIBLE);
+
+        // the list reloads with a new share between the long-press and the delete: the pressed one goes
+        api(me, UrlConfig.RELEASE, "shareContent", "一");
+        api(me, UrlConfig.RELEASE, "shareContent", "二");
+        shares.send_personal();
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        api(me, UrlConfig.RELEASE, "shareContent", "三");
+        shares.send_personal();
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        confirm();
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("二", Fun.posts.get(1).shareContent);
     }
 
     /** Lets the app run one more second of real time, for answers that may still come. */
     private static void settle() throws Exception {
         long end = System.currentTimeMillis() + 1000;
         waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Pulls an XListView down past its refresh height and lets go, as a finger does. */
+    private static void pull(ListView list) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1000, 0));
     }
 
     private static <T> T last(List<T> list) {
