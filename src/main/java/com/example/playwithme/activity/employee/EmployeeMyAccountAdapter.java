@@ -75,6 +75,8 @@ public class EmployeeMyAccountAdapter extends BaseAdapter{
 		String cost = String.valueOf(mdata.get(position).get("money"));
 		holder.cost.setText(cost);
 		holder.cost1.setText("（可提现"+cost+"）"+"元");
+		holder.choice.setBackgroundResource(Integer.parseInt(String.valueOf(mdata.get(position).get("flag"))) == 1
+				? R.drawable.login_square_yes : R.drawable.login_square);
 		// The tap flips flag between 0 and 1 in the shared map and swaps the checkbox image; any
 		// other flag value is left as it is.
 		holder.choice.setOnClickListener(new View.OnClickListener() {
