@@ -126,6 +126,7 @@ public class EmployeeApplySignActivity extends Base2Activity implements
 			public void onClick(View v) {
 				page = 0;
 				mData.clear();
+				adapter.notifyDataSetChanged();
 				send_search();
 			}
 		});
@@ -137,6 +138,7 @@ public class EmployeeApplySignActivity extends Base2Activity implements
 		// if the new request fails.
 		page = 0;
 		mData.clear();
+		adapter.notifyDataSetChanged();
 		send_search();
 		// The header is stopped on a fixed delay whether or not the response has come back yet.
 		mHandler.postDelayed(new Runnable() {
@@ -227,8 +229,8 @@ public class EmployeeApplySignActivity extends Base2Activity implements
 								for (int i = 0; i < result.getData().results.size(); i++) {
 									mData.add(result.getData().results.get(i));
 								}
-								// An empty page skips notifyDataSetChanged; on refresh that leaves
-								// a cleared list that the view has not yet redrawn.
+								// An empty page skips notifyDataSetChanged; a refresh or search has
+								// already told the view of the cleared list.
 								if(result.getData().results.size() == 0){
 									ToastUtil.show(EmployeeApplySignActivity.this, "没有更多数据");
 								}else{

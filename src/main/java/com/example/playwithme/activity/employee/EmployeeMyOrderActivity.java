@@ -219,6 +219,7 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 		// appended to the now empty list.
 		page = 0;
 		mData.clear();
+		(flag == 0 ? adapter : cost_adapter).notifyDataSetChanged();
 		send_order();
 		// The refresh header is stopped after a fixed 500 ms, whether or not the response has
 		// arrived.
@@ -262,6 +263,7 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 	 * here de-duplicates, so callers must clear mData before asking for the first page.
 	 */
 	private void send_order(){
+		final int tab = flag;
 		RequestParams params = new RequestParams();
 		if (page == 1) {
 			params.put("page", String.valueOf(nextPage));
@@ -280,6 +282,7 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 					byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
 				dismissDialog();
+				onLoad();
 				ToastUtil.show(EmployeeMyOrderActivity.this,getResources().getString(R.string.default_error));
 			}
 
@@ -288,6 +291,7 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 					byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
 				dismissDialog();
+				onLoad();
 				try {
 					String response = new String(responseBody, "UTF-8");
 					// The body is logged in two halves, split at length/2; a 9-character body is
@@ -298,7 +302,8 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 					Gson gson = new Gson();
 					BaseModel<Order> result = gson.fromJson(response,
 							new TypeToken<BaseModel<Order>>() {}.getType());
-					if (result.isSuccess()) {
+					// A reply for the tab that was left is dropped.
+					if (result.isSuccess() && tab == flag) {
 						// hasNext and nextPage come from the latest page, so each load-more asks
 						// for the page after the one most recently received.
 						hasNext = result.getData().page.hasNext;
@@ -329,7 +334,7 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 								cost_adapter.notifyDataSetChanged();
 							}
 						}
-					} else {
+					} else if (!result.isSuccess()) {
 						ToastUtil.show(EmployeeMyOrderActivity.this, result.getfailMsg());
 					}
 				} catch (UnsupportedEncodingException e) {

@@ -140,6 +140,7 @@ public class EmployeeNearPlayerActivity extends Base2Activity implements
                 // The filtered list restarts from the first page.
                 page = 0;
                 mDataList.clear();
+                adapter.notifyDataSetChanged();
                 send_find();
                 // window exists here only because these ids live in the popup created by
                 // showPopwindow.
@@ -195,9 +196,10 @@ public class EmployeeNearPlayerActivity extends Base2Activity implements
         // rows are cleared before the response is appended.
         page = 0;
         mDataList.clear();
+        adapter.notifyDataSetChanged();
         send_find();
-        // stopRefresh is also called from onSuccess. This delayed call still ends the spinner if
-        // the request fails, because onFailure never calls onLoad.
+        // stopRefresh is also called from onSuccess and onFailure. This delayed call still ends the
+        // spinner when the server reports a failure.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -256,6 +258,7 @@ public class EmployeeNearPlayerActivity extends Base2Activity implements
                 super.onFailure(statusCode, headers, responseBody, error);
                 ToastUtil.show(EmployeeNearPlayerActivity.this,
                         getResources().getString(R.string.default_error));
+                onLoad();
                 // The loading dialog opened in initView is closed on both the failure and success
                 // paths.
                 dismissDialog();

@@ -158,6 +158,7 @@ public class EmployeePromotionalActivity extends Activity implements View.OnClic
         // The list is emptied before the request goes out, so a refresh replaces the rows instead
         // of appending to them.
         mFavour.clear();
+        adapter.notifyDataSetChanged();
         send_Favour();
         // The refresh indicator is stopped after 0.5 seconds whether or not the request has
         // answered yet.
@@ -250,7 +251,8 @@ public class EmployeePromotionalActivity extends Activity implements View.OnClic
                                     mFavour.add(result.getData().results.get(i));
                                 }
                                 // An empty page shows the toast and skips notifyDataSetChanged,
-                                // since no rows were added.
+                                // since no rows were added; a refresh has already told the view
+                                // of the cleared list.
                                 if (n == 0) {
                                     ToastUtil.show(EmployeePromotionalActivity.this,
                                             "没有更多数据");

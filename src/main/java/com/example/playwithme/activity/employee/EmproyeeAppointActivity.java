@@ -152,9 +152,11 @@ public class EmproyeeAppointActivity extends  Base2Activity implements OnClickLi
      // 从原始位置开始加载数据
         if (type==0) {
             confirmed_Data.clear();
+            confirmed_adapter.notifyDataSetChanged();
             send_Employee();
         } else {
             confirmed_Data.clear();
+            notconfirm_adapter.notifyDataSetChanged();
             send_Business();
         }
         // 加载完后调用onLoad停止刷新
@@ -215,6 +217,7 @@ public class EmproyeeAppointActivity extends  Base2Activity implements OnClickLi
             mConfirmed.setBackgroundColor(getResources().getColor(R.color.bg_color));
             mConfirmed.setTextColor(getResources().getColor(R.color.white));
             type = 0;
+            page = 0;
             confirmed_Data.clear();
             play_record_list.setAdapter(confirmed_adapter);
             send_Employee();
@@ -226,6 +229,7 @@ public class EmproyeeAppointActivity extends  Base2Activity implements OnClickLi
             mNotConfirm.setBackgroundColor(getResources().getColor(R.color.bg_color));
             mNotConfirm.setTextColor(getResources().getColor(R.color.white));
             type = 1;
+            page = 0;
             confirmed_Data.clear();
             // This tab sends the same request as the other one. Only the status filter in
             // send_Business tells the two tabs apart.
@@ -239,6 +243,9 @@ public class EmproyeeAppointActivity extends  Base2Activity implements OnClickLi
      */
     private void send_Employee() {
         RequestParams params = new RequestParams();
+        if (page == 1) {
+            params.put("page", String.valueOf(nextPage));
+        }
         MyhttpClient.get(this, UrlConfig.CA_TOME, params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -267,7 +274,8 @@ public class EmproyeeAppointActivity extends  Base2Activity implements OnClickLi
                     final Gson gson = new Gson();
                     BaseListModel<AppointEmployee> result=gson.fromJson(response, new TypeToken<BaseListModel<AppointEmployee>>() {
                     }.getType());
-                    if(result.isSuccess()){
+                    // A late reply after a switch to the other tab is dropped.
+                    if(result.isSuccess() && type == 0){
                         // Paging state is only updated when the server reports success. On failure
                         // the previous hasNext and nextPage stay in effect.
                         hasNext=result.getData().page.hasNext;
@@ -307,6 +315,9 @@ public class EmproyeeAppointActivity extends  Base2Activity implements OnClickLi
      */
     private void send_Business() {
         RequestParams params = new RequestParams();
+        if (page == 1) {
+            params.put("page", String.valueOf(nextPage));
+        }
         MyhttpClient.get(this, UrlConfig.CA_TOME, params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -330,7 +341,7 @@ public class EmproyeeAppointActivity extends  Base2Activity implements OnClickLi
                     final Gson gson = new Gson();
                     BaseListModel<AppointEmployee> result=gson.fromJson(response, new TypeToken<BaseListModel<AppointEmployee>>() {
                     }.getType());
-                    if(result.isSuccess()) {
+                    if(result.isSuccess() && type == 1) {
                         hasNext = result.getData().page.hasNext;
                         nextPage = result.getData().page.nextPage;
                         for (int i = 0; i < result.getData().results.size(); i++) {

@@ -51,6 +51,9 @@ public class EmployeeCentreTest extends AppTest {
         waitUntil(() -> rows(list) > 0);
         assertEquals("近处玩家", text(row(list, 0), R.id.near_player_name)); // the nearest first
         assertEquals("0.85km", text(row(list, 0), R.id.near_player_distance));
+        near.onRefresh(); // as a pull on the list does
+        assertEquals(list.getAdapter().getCount(), list.getCount()); // the list view was told of the clear
+        waitUntil(() -> rows(list) > 0);
         clickRow(list, 0);
         PlayFindPersonalDataActivity profile = next(near, PlayFindPersonalDataActivity.class);
         waitUntil(() -> "近处玩家".equals(text(profile, R.id.tv_nickName)));
@@ -89,6 +92,22 @@ public class EmployeeCentreTest extends AppTest {
         assertEquals(1, paid.castStatus);
         click(orders, R.id.launch);
         waitUntil(() -> rows(list) == 1 && "11.0元".equals(text(row(list, 0), R.id.price_content)));
+        for (int i = 0; i < 5; i++) {
+            api(player, UrlConfig.SEND_GIFT, "toMemberId", String.valueOf(emp.id), "detailStr", "2:2");
+        }
+        orders.onRefresh();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitUntil(() -> rows(list) == 5);
+        more(list);
+        waitUntil(() -> rows(list) == 6);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("查看更多", text(footer, R.id.xlistview_footer_hint));
+        click(orders, R.id.cratic);
+        waitUntil(() -> rows(list) == 1);
+        orders.onRefresh(); // the paid tab's answer comes after the switch to the unpaid tab
+        click(orders, R.id.launch);
+        Thread.sleep(1000); // both answers are in before the looper runs
+        waitUntil(() -> rows(list) == 5);
     }
 
     @Test
@@ -109,6 +128,9 @@ public class EmployeeCentreTest extends AppTest {
         ListView list = (ListView) mine.findViewById(R.id.favour_list);
         waitUntil(() -> rows(list) == 1);
         assertEquals("主    题：周末桌游", text(row(list, 0), R.id.tv_title));
+        mine.onRefresh();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitUntil(() -> rows(list) == 1);
         clickRow(list, 0);
         JoinActivity join = next(mine, JoinActivity.class);
         waitUntil(() -> "周末桌游".equals(text(join, R.id.tv_title)));
@@ -137,6 +159,21 @@ public class EmployeeCentreTest extends AppTest {
         waitUntil(() -> rows(list) == 2);
         String states = text(row(list, 0), R.id.appoint_state) + text(row(list, 1), R.id.appoint_state);
         assertTrue(states, states.contains("已接受") && states.contains("已拒绝"));
+        for (int i = 0; i < 5; i++) {
+            api(one, UrlConfig.APPOINTMENT, "toMemId", String.valueOf(emp.id));
+        }
+        View none = appoint.findViewById(R.id.layout_no_listView);
+        click(appoint, R.id.cratic); // the first page holds the five pending ones only
+        waitUntil(() -> none.getVisibility() == View.VISIBLE);
+        more(list);
+        waitUntil(() -> rows(list) == 2);
+        click(appoint, R.id.launch);
+        waitUntil(() -> rows(list) == 5);
+        appoint.onRefresh(); // the pending tab's answer comes after the switch to the confirmed tab
+        click(appoint, R.id.cratic);
+        Thread.sleep(1000); // both answers are in before the looper runs
+        waitUntil(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(list));
     }
 
     @Test
@@ -157,6 +194,9 @@ public class EmployeeCentreTest extends AppTest {
         type(sign, R.id.search_key, venue);
         click(sign, R.id.search_btn);
         waitUntil(() -> rows(list) == 1 && venue.equals(text(row(list, 0), R.id.name)));
+        sign.onRefresh();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitUntil(() -> rows(list) == 1);
         clickRow(list, 0);
         PlayWhereDetailActivity detail = next(sign, PlayWhereDetailActivity.class);
         click(detail, R.id.iv_order_1);
