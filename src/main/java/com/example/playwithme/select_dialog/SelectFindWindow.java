@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -57,6 +58,9 @@ public class SelectFindWindow extends PopupWindow {
 
 		// 设置弹出窗体的View
 		this.setContentView(mMenuView);
+		// 设置弹出窗体的宽和高
+		this.setWidth(LayoutParams.FILL_PARENT);
+		this.setHeight(LayoutParams.FILL_PARENT);
 		// 设置弹出窗体可点击
 		this.setFocusable(true);
 		// 实例化一个ColorDrawable颜色为半透明

@@ -1,6 +1,7 @@
 package com.example.playwithme.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,11 +34,15 @@ import com.example.playwithme.activity.play_where.PlayWhereMapActivity;
 import com.example.playwithme.activity.play_where.PlayWhereSelectActivity;
 import com.example.playwithme.activity.player_center.PlayerMyOrderDetail;
 import com.example.playwithme.config.UrlConfig;
+import com.example.playwithme.modle.BusinessTypeList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import backend.Store;
 import backend.Venue;
@@ -59,6 +64,7 @@ public class PlayHomeTest extends AppTest {
         waitUntil(() -> rows(list) == 5);
         assertEquals("星光KTV", text(row(list, 0), R.id.near_player_name));
         assertEquals("0km", text(row(list, 0), R.id.near_player_distance));
+        moreFails(list);
         more(list);
         waitUntil(() -> rows(list) == 6);
 
@@ -126,6 +132,29 @@ public class PlayHomeTest extends AppTest {
     }
 
     @Test
+    public void mapsOpenedBeforeAFixWaitForOne() throws Exception {
+        Store.Account me = account("13700000022", "secret1", 0, "小明");
+        login("13700000022", "secret1", 0);
+        PlayFindPersonalDataActivity profile = profile(employee("13700000023", "小美", "0", 0, 121.52, 31.31));
+        click(profile, R.id.title_right_text);
+        PlayFindMapActivity person = next(profile, PlayFindMapActivity.class);
+        click(person, R.id.title_right_text);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.baidu_map).performClick();
+        assertEquals("定位失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        PlayWhereDetailActivity detail = venue(2);
+        click(detail, R.id.chakan_map);
+        PlayWhereMapActivity map = next(detail, PlayWhereMapActivity.class);
+        click(map, R.id.title_right_text);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.baidu_map).performClick();
+        assertEquals("定位失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+
+        fix(121.4737, 31.2304);
+        waitUntil(() -> me.latitude == 31.2304);
+        click(map, R.id.updata_iv);
+        waitUntil(() -> map.listMerchantTem != null && map.listMerchantTem.size() == 12);
+    }
+
+    @Test
     public void playFindListsCompanionsOfATypeFiltersBySexAndShowsOne() throws Exception {
         Activity home = player("13700000031", 121.50, 31.30);
         for (int i = 1; i <= 6; i++) {
@@ -138,12 +167,16 @@ public class PlayHomeTest extends AppTest {
         second.client = Store.list("venues").get(1).getAsJsonObject();
 
         menu(home, 2, PlayTogetherActivity.class);
+        Robolectric.buildActivity(PlayFindActivity.class, new Intent(app(), PlayFindActivity.class)
+                .putExtra("list", new ArrayList<BusinessTypeList>())).setup();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         PlayFindActivity find = menu(home, 1, PlayFindActivity.class);
         PlayFindSelectActivity select = menu(find, 0, PlayFindSelectActivity.class);
         assertEquals("游戏陪玩", text(select, R.id.title_center_text));
         ListView list = (ListView) select.findViewById(R.id.near_player_list);
         waitUntil(() -> rows(list) == 5);
         assertEquals("达人1", text(row(list, 0), R.id.near_player_name));
+        moreFails(list);
         more(list);
         waitUntil(() -> rows(list) == 6);
 
@@ -230,6 +263,7 @@ public class PlayHomeTest extends AppTest {
         waitPicture((ImageView) map.findViewById(R.id.badge), UrlConfig.IP + emp.logoUrl);
         click(map, R.id.updata_iv);
         waitUntil(() -> map.listYoungSisterTem != null);
+        assertTrue(map.listYoungSisterTem.stream().anyMatch(y -> y.id.equals(String.valueOf(emp.id))));
         marker(map).performClick();
         assertEquals("小美", text(map, R.id.tv_nickName));
     }
@@ -272,6 +306,18 @@ public class PlayHomeTest extends AppTest {
         click(a, id);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Asks a list for its next page, as a tap on its footer does, while the server answers only errors. */
+    private static void moreFails(ListView list) throws Exception {
+        String api = UrlConfig.API;
+        UrlConfig.API = "/down/";
+        try {
+            more(list);
+            waitToast(app().getString(R.string.default_error));
+        } finally {
+            UrlConfig.API = api;
+        }
     }
 
     /** The first marker label of the map stand-in. */

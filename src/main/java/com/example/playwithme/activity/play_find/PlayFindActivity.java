@@ -51,7 +51,7 @@ public class PlayFindActivity extends Base2Activity {
 		// The replacement list comes from the "list" extra; if the extra is absent the list is
 		// null and the size check below fails.
 		empTypeList=(ArrayList<BusinessTypeList>) getIntent().getExtras().getSerializable("list");
-		// With an empty list no menu is built and the dialog opened above stays showing.
+		// With an empty list no menu is built; the dialog opened above is closed either way.
 		if(empTypeList.size()>0){
 			mItemImgs = new String[empTypeList.size()];
 			mItemTitles = new String[empTypeList.size()];
@@ -60,8 +60,8 @@ public class PlayFindActivity extends Base2Activity {
 				mItemImgs[i]=empTypeList.get(i).getImageUrl();
 			}
 			circle(mItemImgs, mItemTitles);
-			dismissDialog();
 		}
+		dismissDialog();
 
 	}
 

@@ -64,6 +64,7 @@ import com.example.playwithme.utils.MyhttpClient;
 import com.example.playwithme.utils.PreferencesUtils;
 import com.example.playwithme.utils.ToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -303,12 +304,14 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 	private void initData(){
 		String response = PreferencesUtils.getValueFromSPMap(PlayFindMapActivity.this, "merchant_type");
 		Gson gson=new Gson();
-		// A missing or unparsable saved value gives a null result, and only then is type_list set
-		// to an empty list.
-		BaseListModel<MerchantType> result = gson.fromJson(response,new TypeToken<BaseListModel<MerchantType>>(){}.getType());
+		// A missing saved value gives a null result and an empty type_list; otherwise the saved
+		// types are used.
+		BaseListModel<HashMap<String, ArrayList<MerchantType>>> result = gson.fromJson(response,new TypeToken<BaseListModel<HashMap<String, ArrayList<MerchantType>>>>(){}.getType());
 		MyLog.i("==="+response);
 		if (result==null) {
 			type_list=new ArrayList<MerchantType>();
+		}else{
+			type_list=result.getData().get("results");
 		}
 	}
 	private void initUI(){
@@ -510,6 +513,11 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 			window.dismiss();
 			break;
 		case R.id.baidu_map:
+			if(LocationService.instance==null||LocationService.instance.mLocation==null){
+				ToastUtil.show(this, "定位失败，请稍后重试");
+				window.dismiss();
+				break;
+			}
 		try {
 			// The start point comes from the location service, the destination from the Intent;
 			// driving mode is requested.
@@ -544,7 +552,7 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 	public void send(){
 		RequestParams params=new RequestParams();
 		// A nearby-player request needs a fix, so without one only a message is shown.
-		if(LocationService.instance.mLocation==null){
+		if(LocationService.instance==null||LocationService.instance.mLocation==null){
 			ToastUtil.show(this, "定位失败无法获取周围用户");
 		}else{
 		showDialog();
@@ -583,7 +591,7 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 					if (result.isSuccess()) {
 								// On success message 102 rebuilds the markers on the handler
 								// thread.
-								listYoungSisterTem=new ArrayList<YoungSister>();
+								listYoungSisterTem=gson.fromJson(JsonParser.parseString(response).getAsJsonObject().getAsJsonObject("message").get("results"), new TypeToken<ArrayList<YoungSister>>() {}.getType());
 							whoHandler.sendEmptyMessage(102);
 					}else{
 						ToastUtil.show(PlayFindMapActivity.this, result.getfailMsg());

@@ -122,6 +122,8 @@ public class PlayFindPayActivity extends Base2Activity implements View.OnClickLi
 						}
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
+					}catch (JsonSyntaxException e) {
+						MyLog.i("json解析错误", e.toString());
 					}
 	                dismissDialog();
 			 }

@@ -234,6 +234,7 @@ public class PlayFindSelectActivity extends Base2Activity implements View.OnClic
 					byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
 				dismissDialog();
+				onLoad();
 				ToastUtil.show(PlayFindSelectActivity.this, getResources().getString(R.string.default_error));
 			}
 
@@ -310,9 +311,8 @@ public class PlayFindSelectActivity extends Base2Activity implements View.OnClic
 						// them all.
 						if(size==0){
 							ToastUtil.show(PlayFindSelectActivity.this, "没有更多数据");
-						}else{
-							adapter.notifyDataSetChanged();
 						}
+						adapter.notifyDataSetChanged();
 						
 					}
 					

@@ -442,8 +442,8 @@ public class PlayWhereDetailActivity extends Activity implements android.widget.
 
             ViewGroup viewRow = (ViewGroup) pageImages.findViewById(R.id.layout_top_btn);
             ViewGroup viewBottom = (ViewGroup) pageImages.findViewById(R.id.layout_bottom_btn);
-            // Every page always gets six slots, the first three in the top row and the last three
-            // in the bottom row; slots past the end of the list get no picture loaded.
+            // Every page gets six slots, the first three in the top row and the last three in the
+            // bottom row; a partly filled last page gets only as many slots as it has images.
             for (j = 0; j < APP_PAGE_SIZE; ++j) {
 
                 imageButton = new ImageView(this);
@@ -478,7 +478,7 @@ public class PlayWhereDetailActivity extends Activity implements android.widget.
                     ImageLoadUtil.load_img_big(businesImage.get(i * (int) APP_PAGE_SIZE + j).getPhoto(), imageButton);
                 }
 
-                if (i == pageSize) {//如果图片数不足6个，对图片进行排列
+                if (i == pageSize - 1 && lastPageSize > 0) {//如果图片数不足6个，对图片进行排列
 
                     if (lastPageSize > 0 && j < lastPageSize) {
 

@@ -340,10 +340,12 @@ public class PlayWhereMapActivity extends Activity implements LocationSource,
 	private void initData(){
 		String response = PreferencesUtils.getValueFromSPMap(this, "merchant_type");
 		Gson gson = new Gson();
-		BaseListModel<MerchantType> result = gson.fromJson(response, new TypeToken<BaseListModel<MerchantType>>(){}.getType());
+		BaseListModel<HashMap<String, ArrayList<MerchantType>>> result = gson.fromJson(response, new TypeToken<BaseListModel<HashMap<String, ArrayList<MerchantType>>>>(){}.getType());
 		MyLog.i("==="+response);
 		if(null == result){
 			type_list = new ArrayList<MerchantType>();
+		}else{
+			type_list = result.getData().get("results");
 		}
 	}
 
@@ -374,6 +376,7 @@ public class PlayWhereMapActivity extends Activity implements LocationSource,
 				{
 				case 101:
 					Location location = (Location) msg.obj;
+					mLocation = location;
 					locationUI(location);
 					if (is_first)
 					{
@@ -586,10 +589,13 @@ public class PlayWhereMapActivity extends Activity implements LocationSource,
 			window.dismiss();
 			break;
 		case R.id.baidu_map:
-
+			if (LocationService.instance == null || LocationService.instance.mLocation == null) {
+				ToastUtil.show(this, "定位失败，请稍后重试");
+				window.dismiss();
+				break;
+			}
 			try {
-				// The origin is read from LocationService.instance.mLocation with no null check,
-				// unlike initUI.
+				// The origin is read from LocationService.instance.mLocation, checked above.
 				Intent intent = Intent
 						.getIntent("intent://map/direction?origin=latlng:"+ 
 				LocationService.instance.mLocation.getLatitude() +","+

@@ -153,6 +153,7 @@ public class PlayWhereSelectActivity extends Base2Activity implements View.OnCli
 							byte[] responseBody, Throwable error) {
 						super.onFailure(statusCode, headers, responseBody, error);
 						ToastUtil.show(PlayWhereSelectActivity.this,getResources().getString(R.string.default_error));
+						onLoad();
 						dismissDialog();
 					}
 					
@@ -160,8 +161,7 @@ public class PlayWhereSelectActivity extends Base2Activity implements View.OnCli
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						// The list's refresh and load-more indicators stop on success only;
-						// onFailure leaves them spinning.
+						// The list's refresh and load-more indicators stop here and in onFailure.
 						onLoad();
 						try {
 							String response = new String(responseBody, "UTF-8");
@@ -187,9 +187,8 @@ public class PlayWhereSelectActivity extends Base2Activity implements View.OnCli
 								// in place.
 								if(n==0){//没有更多数据
 									ToastUtil.show(PlayWhereSelectActivity.this, "没有更多数据");
-								}else{
-									adapter.notifyDataSetChanged();
 								}
+								adapter.notifyDataSetChanged();
 							}else{
 								ToastUtil.show(PlayWhereSelectActivity.this, result.getfailMsg());
 							}
