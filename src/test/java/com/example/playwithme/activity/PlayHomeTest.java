@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import backend.Backend;
 import backend.Store;
 import backend.Venue;
 
@@ -239,6 +240,12 @@ public class PlayHomeTest extends AppTest {
         assertEquals(0, o.payStatus);
         assertEquals(9.5, o.totalPaid, 0);
         assertEquals(emp, o.toMember);
+
+        // a broken server's error page closes the loading dialog
+        Backend.errorPages.add(UrlConfig.API + UrlConfig.GIFT_LIST);
+        click(profile, R.id.personal_gift);
+        next(profile, PlayFindPayActivity.class);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

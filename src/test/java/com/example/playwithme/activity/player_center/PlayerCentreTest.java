@@ -49,6 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
+import backend.Backend;
 import backend.Centre;
 import backend.Fun;
 import backend.Store;
@@ -365,6 +366,12 @@ public class PlayerCentreTest extends AppTest {
         confirm();
         waitUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals("二", Fun.posts.get(1).shareContent);
+
+        // a broken server's error page leaves the list as it is
+        Backend.errorPages.add(UrlConfig.API + UrlConfig.PERSONAL_SHARE);
+        shares.send_personal();
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     /** Lets the app run one more second of real time, for answers that may still come. */
