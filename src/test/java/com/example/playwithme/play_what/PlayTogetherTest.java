@@ -11,10 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import com.example.playwithme.R;
 import com.example.playwithme.activity.play_find.PlayFindPersonalDataActivity;
 import com.example.playwithme.activity.play_together.PlayTogetherActivity;
 import com.example.playwithme.play_what.favour_activity.FavourActivity;
+import com.example.playwithme.play_what.favour_activity.FavourAdapter;
 import com.example.playwithme.play_what.favour_activity.JoinActivity;
 import com.example.playwithme.play_what.favour_activity.LaunchFavourActivity;
 import com.example.playwithme.play_what.favour_activity.NameGridActivity;
@@ -33,7 +37,9 @@ import com.example.playwithme.play_what.show_self.ShowSelfActivity;
 import com.example.playwithme.play_what.show_self.ShowSelfListActivity;
 import com.example.playwithme.play_what.star_all.StarActivity;
 import com.example.playwithme.play_what.star_all.StarAllListActivity;
+import com.example.playwithme.play_what.star_all.StarAllListAdapter;
 import com.example.playwithme.ui.ImagePagerActivity;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +48,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import backend.Fun;
 import backend.Store;
@@ -52,27 +61,53 @@ public class PlayTogetherTest extends AppTest {
     @Test
     public void starListPagesAndOpensAStar() throws Exception {
         account("13900000001", "secret1", 0, "阿星");
+        JsonArray pictures = Store.list("stars").get(1).getAsJsonObject().getAsJsonArray("images");
+        for (int i = 0; i < 6; i++) {
+            pictures.add(pictures.get(0));
+        }
         StarAllListActivity stars = menu(together("13900000001"), 0, StarAllListActivity.class);
         ListView list = (ListView) stars.findViewById(R.id.favour_list);
         waitUntil(() -> rows(list) == 5);
         more(list);
         waitUntil(() -> rows(list) == 7);
+        stars.onRefresh();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitUntil(() -> rows(list) == 5);
+        StarAllListAdapter fresh = new StarAllListAdapter(stars);
+        fresh.setDate(stars.mFavour);
+        assertTrue(rebound(fresh, list).contains("签名合影"));
         clickRow(list, 1);
         StarActivity star = next(stars, StarActivity.class);
         assertEquals("明星见面会", text(star, R.id.tv_title));
         assertEquals("万达广场", text(star, R.id.tv_address));
+        // seven pictures: the second page holds the seventh alone
+        View second = ((List<View>) field(star, "pageViews")).get(1);
+        assertEquals(1, ((ViewGroup) second.findViewById(R.id.layout_top_btn)).getChildCount());
     }
 
     @Test
     public void activityIsJoinedOnceAndListsItsMembers() throws Exception {
-        Fun.Act act = Fun.launch(account("13900000011", "secret1", 1, "领队"), "周末爬山");
+        Store.Account leader = account("13900000011", "secret1", 1, "领队");
+        Fun.launch(leader, "夜跑").description = "沿江五公里";
+        Fun.Act act = Fun.launch(leader, "周末爬山");
+        act.description = "山顶看日出";
         Store.Account me = account("13900000012", "secret1", 0, "小玩");
         FavourActivity favour = menu(together("13900000012"), 1, FavourActivity.class);
         ListView list = (ListView) favour.findViewById(R.id.favour_list);
-        waitUntil(() -> rows(list) > 0);
+        waitUntil(() -> rows(list) >= 2);
+        favour.onRefresh();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitUntil(() -> rows(list) >= 2);
+        FavourAdapter fresh = new FavourAdapter(favour);
+        fresh.setDate((ArrayList) field(favour, "mFavour"));
+        assertTrue(rebound(fresh, list).contains("沿江五公里"));
         clickRow(list, 0);
         JoinActivity join = next(favour, JoinActivity.class);
         waitUntil(() -> text(join, R.id.tv_title).equals("周末爬山"));
+        // no gallery: the one picture shown opens in the viewer
+        ((List<View>) field(join, "pageViews")).get(0).findViewById(900).performClick();
+        ImagePagerActivity viewer = next(join, ImagePagerActivity.class);
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.image_pager)).getAdapter().getCount());
         assertEquals("领队", text(join, R.id.tv_originator));
         click(join, R.id.btn_join);
         waitToast("成功报名");
@@ -149,6 +184,9 @@ public class PlayTogetherTest extends AppTest {
         waitUntil(() -> rows(list) == 5);
         more(list);
         waitUntil(() -> rows(list) > 5);
+        feed.onRefresh();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitUntil(() -> rows(list) == 5);
         View row = row(list, 0);
         assertEquals("分享6", text(row, R.id.content));
 
@@ -185,6 +223,7 @@ public class PlayTogetherTest extends AppTest {
         ListView list = (ListView) show.findViewById(R.id.lv_show_self);
         waitUntil(() -> rows(list) > 0);
         click(show, R.id.tv_age);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
         waitUntil(() -> text(show, R.id.tv_age_sj).equals("▲"));
         click(show, R.id.tv_age);
         waitUntil(() -> text(show, R.id.tv_age_sj).equals("▼"));
@@ -233,6 +272,21 @@ public class PlayTogetherTest extends AppTest {
     /** Logs in as a player and opens play together from the home circle menu. */
     private static PlayTogetherActivity together(String mobile) throws Exception {
         return menu(login(mobile, "secret1", 0), 2, PlayTogetherActivity.class);
+    }
+
+    /**
+     * Binds a row of the adapter to item 1, then to item 0 and at once back to item 1, as a fast
+     * scroll does; returns the row's description once item 0's parse has come back.
+     */
+    private static String rebound(BaseAdapter adapter, ListView list) throws Exception {
+        View row = adapter.getView(1, null, list);
+        waitUntil(() -> ((Map<?, ?>) field(adapter, "contentMap")).size() == 1);
+        adapter.getView(0, row, list);
+        adapter.getView(1, row, list);
+        waitUntil(() -> ((Map<?, ?>) field(adapter, "contentMap")).size() == 2);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        return text(row, R.id.tv_content);
     }
 
     private static File photo() throws Exception {

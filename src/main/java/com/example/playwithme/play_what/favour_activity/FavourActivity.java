@@ -132,6 +132,7 @@ public class FavourActivity extends Base2Activity implements View.OnClickListene
 		// the answer are then appended to the empty list.
 		page = 0;
 		mFavour.clear();
+		adapter.notifyDataSetChanged();
 		send_Favour();
 		// The refresh header stops after 500 ms whether or not the reply has come; onLoad also
 		// runs again when the reply arrives.
@@ -214,10 +215,9 @@ public class FavourActivity extends Base2Activity implements View.OnClickListene
 				onLoad();
 				try {
 					String response=new String(responseBody,"UTF-8");
-					// The log is split into two halves. The character at length/2 is skipped, and
-					// an empty body makes the second substring throw.
+					// The log is split into two halves; both substrings are valid even for an empty body.
 					MyLog.i("活动列表返回", response.substring(0, response.length()/2));
-					MyLog.i("活动列表返回", response.substring(response.length()/2+1, response.length()));
+					MyLog.i("活动列表返回", response.substring(response.length()/2, response.length()));
 					response=CommonUtil.transResponse(response);
 					Gson gson=new Gson();
 					BaseListModel<Activty> result=gson.fromJson(response, new TypeToken<BaseListModel<Activty>>(){}.getType());
@@ -230,8 +230,8 @@ public class FavourActivity extends Base2Activity implements View.OnClickListene
 						for(int i=0;i<n;i++){
 							mFavour.add(result.getData().results.get(i));
 						}
-						// An empty page shows a toast and skips notifyDataSetChanged; the list may
-						// already have been cleared by a refresh.
+						// An empty page shows a toast and skips notifyDataSetChanged; a refresh has
+						// already notified its cleared list.
 						if(n==0){
 							ToastUtil.show(FavourActivity.this, "没有更多数据");
 						}else{

@@ -44,10 +44,13 @@ public class FavourAdapter extends BaseAdapter {
 				switch (msg.what) {
 
 				// Message 104 carries a parsed description back to the main thread, because the
-				// TextView may only be changed there.
+				// TextView may only be changed there; a row since bound to another description
+				// keeps its own.
 				case 104:
 					MyHtml mMyHtml = (MyHtml) msg.obj;
-					mMyHtml.tv.setText(mMyHtml.content);
+					if (mMyHtml.html.equals(mMyHtml.tv.getTag())) {
+						mMyHtml.tv.setText(mMyHtml.content);
+					}
 					break;
 				}
 			}
@@ -75,7 +78,7 @@ public class FavourAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public synchronized View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_favour, null);
@@ -114,8 +117,8 @@ public class FavourAdapter extends BaseAdapter {
 		}
 
 		// A cache miss starts a new thread each time the row is bound, and the text is set later,
-		// when the message arrives. If the row is recycled in between, the old text may land in
-		// the new row.
+		// when the message arrives, only if the row still shows this description.
+		holder.content.setTag(content);
 		if (contentMap.get(content) == null) {
 			Thread mMyThread = new MyThread(holder.content, content);
 			mMyThread.start();
@@ -148,6 +151,7 @@ public class FavourAdapter extends BaseAdapter {
 			super.run();
 			MyHtml mMyHtml = new MyHtml();
 			mMyHtml.tv = tv;
+			mMyHtml.html = content;
 			// Html.fromHtml runs on the worker thread because the ImageGetter downloads each <img>
 			// with a blocking network read.
 			mMyHtml.content = Html.fromHtml(content, imageGetter, null);
@@ -160,8 +164,9 @@ public class FavourAdapter extends BaseAdapter {
 		}
 	}
 
-	private void addMap(Spanned sp_contend, String content) {
-		// contentMap and listContent are changed from worker threads without a lock.
+	private synchronized void addMap(Spanned sp_contend, String content) {
+		// Worker threads change contentMap and listContent under the adapter's lock, which getView
+		// also holds while it reads them.
 		contentMap.put(content, sp_contend);
 		listContent.add(content);
 		// listContent is kept in insertion order, so index 0 is always the oldest key. A duplicate
@@ -175,6 +180,7 @@ public class FavourAdapter extends BaseAdapter {
 	public class MyHtml {
 		public TextView tv;
 		public Spanned content;
+		public String html;
 	}
 
 	ArrayList<String> listContent = new ArrayList<String>();
@@ -192,8 +198,11 @@ public class FavourAdapter extends BaseAdapter {
 				// Returning null makes Html show no picture for that image.
 				return null;
 			}
-			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
-					drawable.getIntrinsicHeight());
+			// Data that does not decode as an image gives no drawable, and no picture is shown.
+			if (drawable != null) {
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+						drawable.getIntrinsicHeight());
+			}
 			return drawable;
 		}
 	};

@@ -306,7 +306,7 @@ public class JoinActivity extends Base2Activity implements View.OnClickListener,
 		});
 	}
 
-	private void setBusinImages(List<String> businImage) {
+	private void setBusinImages(final List<String> businImage) {
 
 		// Pages hold six images each. For example, 8 images give page = ceil(8 / 6) = 2 and
 		// lastPageSize = 8 % 6 = 2. A count that divides evenly, such as 12, gives lastPageSize 0,
@@ -334,7 +334,7 @@ public class JoinActivity extends Base2Activity implements View.OnClickListener,
 				imageItem.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						int imageIndex = v.getId() - 900;
-						startImagePagerActivity(imageIndex);
+						startImagePagerActivity(imageIndex, businImage);
 					}
 				});
 
@@ -628,14 +628,13 @@ public class JoinActivity extends Base2Activity implements View.OnClickListener,
 	 * 
 	 * @param position
 	 */
-	private void startImagePagerActivity(int position) {
-		// The viewer's URL array is built from images, not from the list passed to setBusinImages.
-		// When the detail has no images, the pager instead shows the single fallback path, and
-		// this array has length 0.
-		int n = images.size();
+	private void startImagePagerActivity(int position, List<String> businImage) {
+		// The viewer gets the list the pager shows, so a detail without images opens its single
+		// fallback path.
+		int n = businImage.size();
 		String[] imageUrls = new String[n];
 		for (int i = 0; i < n; i++) {
-			imageUrls[i] = images.get(i).getPhoto();
+			imageUrls[i] = businImage.get(i);
 		}
 		Intent intent = new Intent(this, ImagePagerActivity.class);
 		intent.putExtra("com.nostra13.example.universalimageloader.IMAGES", imageUrls);

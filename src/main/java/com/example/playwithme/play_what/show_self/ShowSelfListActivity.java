@@ -183,6 +183,7 @@ public class ShowSelfListActivity extends Base2Activity implements
 			page=0;
 			orderType=0;
 			listYoungSister.clear();
+			adapter.notifyDataSetChanged();
 			send();
 			break;
 		case R.id.tv_age:
@@ -194,6 +195,7 @@ public class ShowSelfListActivity extends Base2Activity implements
 			page=0;
 			orderType=1;
 			listYoungSister.clear();
+			adapter.notifyDataSetChanged();
 			send();
 			break;
 		case R.id.tv_my_show:

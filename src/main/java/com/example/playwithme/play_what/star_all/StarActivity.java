@@ -229,7 +229,8 @@ public class StarActivity extends Base2Activity implements View.OnClickListener 
 					ImageLoadUtil.load_img_big(businImage.get(i * 6 + j),
 							imageItem);
 				}
-				if (i == page ) {
+				// Only the last page, when it is not full, holds fewer than six slots.
+				if (i == page - 1 && p > 0) {
 					if(p<=0){
 						continue;
 					}

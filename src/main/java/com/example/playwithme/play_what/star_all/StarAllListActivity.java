@@ -137,6 +137,7 @@ public class StarAllListActivity extends Base2Activity implements View.OnClickLi
 		// Cleared before the request so the response appends onto an empty list instead of
 		// duplicating rows.
 		mFavour.clear();
+		adapter.notifyDataSetChanged();
 		send_Favour();
 		// Stops the refresh indicator after 5 seconds even if the request has not answered; a
 		// successful response also stops it earlier.

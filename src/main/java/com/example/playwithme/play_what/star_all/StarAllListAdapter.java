@@ -52,8 +52,10 @@ public class StarAllListAdapter extends BaseAdapter {
 				case 104:
 					MyHtml mMyHtml = (MyHtml) msg.obj;
 					// The holder's TextView may have been recycled for another row by the time
-					// this runs, so it can show text from an earlier position.
-					mMyHtml.tv.setText(mMyHtml.content);
+					// this runs; it then keeps the text of its new position.
+					if (mMyHtml.html.equals(mMyHtml.tv.getTag())) {
+						mMyHtml.tv.setText(mMyHtml.content);
+					}
 					break;
 
 				default:
@@ -83,7 +85,7 @@ public class StarAllListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public synchronized View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_favour, null);
@@ -110,6 +112,7 @@ public class StarAllListAdapter extends BaseAdapter {
 		
 		// A cache miss starts a new thread on every bind until the parse finishes, so one string
 		// can be parsed more than once.
+		holder.content.setTag(content);
 		if (contentMap.get(content) == null) {
 			MyThread mMyThread = new MyThread(holder.content, content);
 			mMyThread.start();
@@ -147,7 +150,10 @@ public class StarAllListAdapter extends BaseAdapter {
 				// A failed fetch returns null, which the HTML parser treats as a missing image.
 				return null;
 			}
-			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+			// Data that does not decode as an image gives no drawable, and no picture is shown.
+			if (drawable != null) {
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+			}
 			return drawable;
 		}
 
@@ -167,8 +173,10 @@ public class StarAllListAdapter extends BaseAdapter {
 			super.run();
 			MyHtml mMyHtml = new MyHtml();
 			mMyHtml.tv = tv;
+			mMyHtml.html = content;
 			mMyHtml.content = Html.fromHtml(content, imageGetter, null);
-			// Called from worker threads, while getView reads the same map on the main thread.
+			// Called from worker threads, while getView reads the same map on the main thread;
+			// both hold the adapter's lock.
 			addMap(mMyHtml.content, content);
 			Message msg = Message.obtain();
 			msg.what = 104;
@@ -181,9 +189,10 @@ public class StarAllListAdapter extends BaseAdapter {
 	public class MyHtml {
 		public TextView tv;
 		public Spanned content;
+		public String html;
 	}
 
-	private void addMap(Spanned sp_contend, String content) {
+	private synchronized void addMap(Spanned sp_contend, String content) {
 		// The string is added to the key list even when it is already in the map, so repeated
 		// strings take up several slots in the limit of maxCacheSize.
 		contentMap.put(content, sp_contend);

@@ -62,7 +62,10 @@ public class UserInfo {
 
 	public String getPrise() {
 		String prises = "";
-		// Throws NullPointerException if shareNewsPraiseVos was never set. An empty list gives "".
+		// An item without a praise list, like an empty list, gives "".
+		if (shareNewsPraiseVos == null) {
+			return prises;
+		}
 		for (int i = 0; i < shareNewsPraiseVos.size(); i++) {
 			prises = prises + shareNewsPraiseVos.get(i).nickName;
 			// A separator goes only between names, so three names A, B, C give "A、B、C" with no

@@ -155,6 +155,7 @@ public class GroupActivity extends Base2Activity implements XListView.IXListView
         // cleared before the request, so it stays empty until the response arrives.
         page = 0;
         mList.clear();
+        sharelistAdapter.notifyDataSetChanged();
         send_group();
         // The spinner stops after 5 s even if the request is still pending. onLoad also runs in
         // the callbacks, so it may run twice.
