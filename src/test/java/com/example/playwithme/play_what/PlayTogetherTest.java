@@ -38,6 +38,7 @@ import com.example.playwithme.play_what.show_self.ShowSelfListActivity;
 import com.example.playwithme.play_what.star_all.StarActivity;
 import com.example.playwithme.play_what.star_all.StarAllListActivity;
 import com.example.playwithme.play_what.star_all.StarAllListAdapter;
+import com.example.playwithme.ui.CustomDialog;
 import com.example.playwithme.ui.ImagePagerActivity;
 import com.google.gson.JsonArray;
 
@@ -158,7 +159,17 @@ public class PlayTogetherTest extends AppTest {
         ((AdapterView<?>) album.findViewById(R.id.album_grid)).performItemClick(null, 0, 0);
         click(album, R.id.album_done);
         assertEquals(2, grid.getAdapter().getCount());
-        waitUntil(() -> !"".equals(field(launch, "imgs")));
+        click(launch, R.id.tv_commit);
+        waitToast("图片正在上传，请稍后再发布");
+        // the same picture once more, then one of the two is deleted once both have uploaded
+        grid.performItemClick(null, 1, 1);
+        album = next(launch, PhotoAlbumActivity.class);
+        ((AdapterView<?>) album.findViewById(R.id.album_grid)).performItemClick(null, 0, 0);
+        click(album, R.id.album_done);
+        waitUntil(() -> field(launch, "uploading").equals(0));
+        grid.performItemClick(null, 0, 0);
+        ((CustomDialog) field(launch, "mDialog")).tv_delet.performClick();
+        assertEquals(2, grid.getAdapter().getCount());
         click(launch, R.id.tv_commit);
         waitToast("发布成功");
         assertTrue(launch.isFinishing());

@@ -49,6 +49,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 
 import org.apache.http.Header;
 
@@ -102,6 +103,10 @@ public class LaunchFavourActivity extends Base2Activity implements
 	private String imageUrl;
 
 	private String imgs="";
+	/** The URL each finished upload returned, by the photo's entry in imageUrls. */
+	private HashMap<String, String> uploaded = new HashMap<String, String>();
+	/** Uploads still running. */
+	private int uploading;
 
 	/**
 	 * Static so the dialog click listeners set up per tap read the position of the most recent
@@ -252,8 +257,7 @@ public class LaunchFavourActivity extends Base2Activity implements
 
 						@Override
 						public void onClick(View v) {
-							// Removes only the shown entry; a URL already appended to imgs by its
-							// upload is still sent with the form.
+							// Removes the shown entry; the form sends the uploads of shown photos only.
 							imageUrls.remove(LaunchFavourActivity.position);
 							adapter.notifyDataSetChanged();
 							mDialog.dismiss();
@@ -314,6 +318,8 @@ public class LaunchFavourActivity extends Base2Activity implements
 				ToastUtil.show(this, "参与人数不能为空");
 			} else if (content.equals("")) {
 				ToastUtil.show(this, "活动详情不能为空");
+			} else if (uploading > 0) {
+				ToastUtil.show(this, "图片正在上传，请稍后再发布");
 			} else {
 				// Rebuilds the picker text as "yyyy-MM-dd HH:mm:00" by fixed offsets, so it relies
 				// on the text keeping that exact layout. A text shorter than 17 characters throws
@@ -323,7 +329,12 @@ public class LaunchFavourActivity extends Base2Activity implements
 						+ startTime.substring(8, 10) + " "
 						+ startTime.substring(12, 14) + ":"
 						+ startTime.substring(15, 17) + ":00";
-				// Any photo upload still in flight is missing from imgs at this point.
+				// Each photo still in the grid sends the URL its upload returned, in grid order.
+				imgs = "";
+				for (int i = 0; i < imageUrls.size() - 1; i++) {
+					if (uploaded.get(imageUrls.get(i)) != null)
+						imgs += uploaded.get(imageUrls.get(i)) + ";";
+				}
 				send(content, title, data_time, address,
 						maxPerson, imgs);
 			}
@@ -464,7 +475,7 @@ public class LaunchFavourActivity extends Base2Activity implements
 	/**
 	 * 照片上传
 	 */
-	private void commit_photo(String strfile) {
+	private void commit_photo(final String strfile) {
 		RequestParams params = new RequestParams();
 		File file = new File(strfile);
 		// A missing or zero-length file is not uploaded and only shows a toast.
@@ -476,6 +487,7 @@ public class LaunchFavourActivity extends Base2Activity implements
 				ToastUtil.show(this, "图片获取异常");
 				return;
 			}
+			uploading++;
 			MyhttpClient.post(this, UrlConfig.CREATE_IMAGE, params,
 					new AsyncHttpResponseHandler() {
 
@@ -490,6 +502,7 @@ public class LaunchFavourActivity extends Base2Activity implements
 								byte[] responseBody, Throwable error) {
 							super.onFailure(statusCode, headers, responseBody,
 									error);
+							uploading--;
 							ToastUtil.show(LaunchFavourActivity.this, "网络错误");
 						}
 
@@ -497,6 +510,7 @@ public class LaunchFavourActivity extends Base2Activity implements
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
 							super.onSuccess(statusCode, headers, responseBody);
+							uploading--;
 							try {
 								String response;
 								response = new String(responseBody, "UTF-8");
@@ -511,9 +525,9 @@ public class LaunchFavourActivity extends Base2Activity implements
 												}.getType());
 								if (result.isSuccess()) {
 
-									// Uploads finish in any order, so imgs follows completion
-									// order, not the order the photos were picked.
-									imgs+=result.getData().orginalUrl+";";
+									// Uploads finish in any order; the form takes their URLs
+									// in the order the photos are shown.
+									uploaded.put("file://" + strfile, result.getData().orginalUrl);
 								
 								} else {
 									ToastUtil.show(LaunchFavourActivity.this,

@@ -334,9 +334,14 @@ public class PlayerCentreTest extends AppTest {
         grid.performItemClick(null, 0, 0);
         PhotoAlbumActivity album = next(up, PhotoAlbumActivity.class);
         ((GridView) album.findViewById(R.id.album_grid)).performItemClick(null, 0, 0);
+        ((GridView) album.findViewById(R.id.album_grid)).performItemClick(null, 1, 1);
         click(album, R.id.album_done);
-        settle();
         type(up, R.id.et_content, "今天很开心");
+        click(up, R.id.title_right_text);
+        waitToast("图片正在上传，请稍后再提交");
+        settle();
+        grid.performItemClick(null, 0, 0);
+        ((CustomDialog) ShadowDialog.getLatestDialog()).tv_delet.performClick();
         click(up, R.id.title_right_text);
         waitToast("提交成功");
         ListView list = (ListView) shares.findViewById(R.id.photo_listView);

@@ -41,6 +41,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.apache.http.Header;
 
@@ -53,6 +54,10 @@ public class UpShowActivity extends Base2Activity implements View.OnClickListene
 	private String upload = "drawable://2130838053";
 	private ImageView image;
 	private String imgs = "";
+	/** The URL each finished upload returned, by the photo's entry in imageUrls. */
+	private HashMap<String, String> uploaded = new HashMap<String, String>();
+	/** Uploads still running. */
+	private int uploading;
 	private CustomDialog mDialog;
 	public static UpShowActivity instance = null;
 
@@ -172,9 +177,14 @@ public class UpShowActivity extends Base2Activity implements View.OnClickListene
 		case R.id.title_right_text:
 			String content = et_content.getText().toString();
 			String imagesUrl;
-			// imgs collects one server URL per finished upload, each followed by ";". The trailing
-			// separator is cut before sending, e.g. "a;b;" becomes "a;b". An empty imgs is sent as
-			// it is.
+			// imgs collects the server URL of each shown photo's finished upload, in grid order, each
+			// followed by ";". The trailing separator is cut before sending, e.g. "a;b;" becomes
+			// "a;b". An empty imgs is sent as it is.
+			imgs = "";
+			for (int i = 0; i < imageUrls.size() - 1; i++) {
+				if (uploaded.get(imageUrls.get(i)) != null)
+					imgs = imgs + uploaded.get(imageUrls.get(i)) + ";";
+			}
 			if (imgs.equals("")) {
 				imagesUrl = imgs;
 			} else {
@@ -183,8 +193,10 @@ public class UpShowActivity extends Base2Activity implements View.OnClickListene
 			}
 
 			// A post is allowed with text alone, with uploaded images alone, or with both. If
-			// neither is present, only the toast is shown.
-			if (!content.equals("") && !content.equals(null)) {
+			// neither is present, only the toast is shown. Nothing is sent while a photo uploads.
+			if (uploading > 0) {
+				ToastUtil.show(UpShowActivity.this, "图片正在上传，请稍后再提交");
+			} else if (!content.equals("") && !content.equals(null)) {
 
 				showDialog();
 				send(content, imagesUrl);
@@ -293,7 +305,7 @@ public class UpShowActivity extends Base2Activity implements View.OnClickListene
 	 * Uploads one image. Missing or zero-length files are rejected with a toast before any request
 	 * is made.
 	 */
-	private void commit_photo(String strfile) {
+	private void commit_photo(final String strfile) {
 		RequestParams params = new RequestParams();
 		final File file = new File(strfile);
 		if (file.exists() && file.length() > 0) {
@@ -308,6 +320,7 @@ public class UpShowActivity extends Base2Activity implements View.OnClickListene
 			ToastUtil.show(UpShowActivity.this, "图片不存在");
 			return;
 		}
+		uploading++;
 		MyhttpClient.post(UpShowActivity.this, UrlConfig.UPLOAD_PHOTO_GROUP, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onProgress(int bytesWritten, int totalSize) {
@@ -317,12 +330,14 @@ public class UpShowActivity extends Base2Activity implements View.OnClickListene
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
+				uploading--;
 				ToastUtil.show(UpShowActivity.this, getResources().getString(R.string.default_error));
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
+				uploading--;
 				try {
 					String data = new String(responseBody, "UTF-8");
 					MyLog.i("展示照片上传返回", data);
@@ -331,9 +346,9 @@ public class UpShowActivity extends Base2Activity implements View.OnClickListene
 					BaseModel<OrginalUrl> json = new Gson().fromJson(data, new TypeToken<BaseModel<OrginalUrl>>() {
 					}.getType());
 					if (json.isSuccess()) {
-						// Only a successful upload adds its URL to imgs. A failed upload leaves
-						// imgs unchanged, so that image is not part of the post.
-						imgs = imgs + json.getData().orginalUrl + ";";
+						// Only a successful upload keeps its URL. A failed upload has none, so
+						// that image is not part of the post.
+						uploaded.put("file://" + strfile, json.getData().orginalUrl);
 					} else {
 						ToastUtil.show(UpShowActivity.this, json.getfailMsg());
 					}
