@@ -165,6 +165,9 @@ public class MainActivityTest extends AppTest {
         waitUntil(() -> main.getString(R.string.play_what).equals(text(main, R.id.centen_titile)));
         click(main, R.id.but_news);
         waitUntil(() -> main.findViewById(R.id.iv_switch) != null && main.findViewById(R.id.centen_titile) == null);
+        assertFalse(main.findViewById(R.id.but_news).isShown());
+        click(main, R.id.but_left_menu);
+        assertTrue(main.findViewById(R.id.but_news).isShown());
         click(main, R.id.but_play_who);
         waitUntil(() -> main.findViewById(R.id.who_map) != null);
         assertEquals(main.getString(R.string.play_who), text(main, R.id.centen_titile));

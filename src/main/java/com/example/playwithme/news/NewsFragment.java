@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.example.playwithme.MainActivity;
 import com.example.playwithme.R;
 import com.example.playwithme.base.BaseFragment;
 import com.example.playwithme.session.SessionListFragment;
@@ -105,6 +106,9 @@ public class NewsFragment  extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.but_left_menu:
+			MainActivity.instance.showLeftMenu();
+			break;
 		case R.id.iv_switch:
 			// The click reads tags, so with tags true it asks for page 0; the icon is updated only
 			// by the resulting page change.

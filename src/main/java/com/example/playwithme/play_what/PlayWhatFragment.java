@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.playwithme.MainActivity;
 import com.example.playwithme.R;
 import com.example.playwithme.base.BaseFragment;
 import com.example.playwithme.play_what.favour_activity.FavourActivity;
@@ -73,9 +74,11 @@ public class PlayWhatFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		// Only the three entry rows lead anywhere; the left menu button also calls this listener
-		// but has no case, so its click does nothing here.
+		// The three entry rows open their screens; the left menu button opens the menu.
 		switch (v.getId()) {
+		case R.id.but_left_menu:
+			MainActivity.instance.showLeftMenu();
+			break;
 		case R.id.ll_play_place:
 			Intent intent = new Intent(getActivity(), FavourActivity.class);
 			this.baseStartActivity(intent, getActivity());
