@@ -282,7 +282,8 @@ public abstract class AppTest {
         return o;
     }
 
-    private static HttpURLConnection post(String cookie, String path, String... params) throws Exception {
+    /** Posts to the backend with this cookie (null: none), as a phone would. */
+    protected static HttpURLConnection post(String cookie, String path, String... params) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));

@@ -45,8 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import backend.Backend;
@@ -312,9 +310,7 @@ public class PlayerCentreTest extends AppTest {
         waitUntil(() -> rows(list) == 1 && text(row(list, 0), R.id.price_content).equals("4.0元"));
         // the app's session ends on the server: the list's failed answer closes the loading dialog
         for (Cookie k : new PersistentCookieStore(app()).getCookies()) {
-            HttpURLConnection out = (HttpURLConnection) new URL(UrlConfig.IP + UrlConfig.API + UrlConfig.LOGOUT).openConnection();
-            out.setRequestProperty("Cookie", k.getName() + "=" + k.getValue());
-            assertEquals(200, out.getResponseCode());
+            assertEquals(200, post(k.getName() + "=" + k.getValue(), UrlConfig.LOGOUT).getResponseCode());
         }
         click(o, R.id.cratic);
         waitToast("请先登录");
