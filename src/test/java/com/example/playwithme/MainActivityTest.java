@@ -36,7 +36,7 @@ import java.util.List;
 import backend.Backend;
 import backend.Store;
 
-/** The sliding-menu home: who / what / news and the left menu (J38-J41). */
+/** The sliding-menu home: who / what / news and the left menu. */
 public class MainActivityTest extends AppTest {
 
     /** Logs in and opens the home, which nothing in the app starts, and hosts the services it asks for. */

@@ -48,7 +48,7 @@ import backend.Backend;
 import backend.Store;
 import backend.Venue;
 
-/** The player home's "play where" and "play find" jobs (J8-J14), as a logged-in player. */
+/** The player home's "play where" and "play find", as a logged-in player. */
 public class PlayHomeTest extends AppTest {
 
     @Test

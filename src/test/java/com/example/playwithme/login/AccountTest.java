@@ -34,7 +34,7 @@ import java.util.Set;
 
 import backend.Store;
 
-/** J3 register, J4 log in, J5 forget password, J6 change password, J7 log out. */
+/** Register, log in, forget password, change password, log out. */
 public class AccountTest extends AppTest {
 
     /** As on Android, a spinner tells its listener of a selection only when the selection changes. */

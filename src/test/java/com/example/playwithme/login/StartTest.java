@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import backend.Backend;
 
-/** J1 launch routing and J2 guide. */
+/** Launch routing and the guide. */
 public class StartTest extends AppTest {
 
     @Test

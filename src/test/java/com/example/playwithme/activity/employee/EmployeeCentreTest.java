@@ -33,7 +33,7 @@ import java.util.HashMap;
 import backend.Store;
 import backend.Venue;
 
-/** J32-J37: the employee centre's circle menu and the screens it opens. */
+/** The employee centre's circle menu and the screens it opens. */
 public class EmployeeCentreTest extends AppTest {
 
     private static final String PW = "secret1";
