@@ -29,7 +29,6 @@ public class ApplySignList {
 	 */
 	public String getDistance() {
 		DecimalFormat df2 = new DecimalFormat("##.##");
-		String strDistance = df2.format(distance / 1000) + "km";
-		return strDistance;
+		return df2.format(distance / 1000) + "km";
 	}
 }

@@ -30,7 +30,6 @@ public class BusinessDetailItem {
 	 */
 	public String getDistance() {
 		DecimalFormat df2 = new DecimalFormat("##.##");
-		String strDistance = df2.format(distance / 1000) + "公里";
-		return strDistance;
+		return df2.format(distance / 1000) + "公里";
 	}
 }

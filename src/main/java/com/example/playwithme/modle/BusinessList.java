@@ -22,8 +22,7 @@ public class BusinessList {
 	 */
 	public String getDistance() {
 		DecimalFormat df2 = new DecimalFormat("##.##"); 
-		String strDistance = df2.format(distance / 1000) + "km";
-		return strDistance;
+		return df2.format(distance / 1000) + "km";
 	}
 
 	public String getLogo() {
