@@ -45,7 +45,7 @@ public class BaseListModel<T> implements Serializable {
 	 * Duplicate accessor for success, kept alongside getresult.
 	 */
 	public boolean isSuccess() {
-		return BaseListModel.this.success;
+		return success;
 	}
 
 	public T getData() {

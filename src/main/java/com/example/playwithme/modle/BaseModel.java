@@ -50,7 +50,7 @@ public class BaseModel<T> implements Serializable {
 	 * Same value as getSuccess.
 	 */
 	public boolean isSuccess() {
-		return BaseModel.this.success;
+		return success;
 	}
 	/**判断是否已登录*/
 	public boolean isLongin() {
