@@ -60,7 +60,6 @@ public class ActivtyList {
 		if (date.indexOf(" ") < 0) {
 			return "";
 		}
-		date = date.substring(0, date.indexOf(" ")).replace("-", ".");
-		return date;
+		return date.substring(0, date.indexOf(" ")).replace("-", ".");
 	}
 }
