@@ -31,15 +31,15 @@ public class DateDialogUtil {
 
     public AlertDialog dateTimePicKDialog(final TextView inputDate) {
         // 依次取出 年 月 日 时 分
-        String[] n = initDateTime.split("\\D+");
+        String[] fields = initDateTime.split("\\D+");
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         final DatePicker datePicker = new DatePicker(activity);
-        datePicker.init(Integer.parseInt(n[0]), Integer.parseInt(n[1]) - 1, Integer.parseInt(n[2]), null);
+        datePicker.init(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]) - 1, Integer.parseInt(fields[2]), null);
         final TimePicker timePicker = new TimePicker(activity);
         timePicker.setIs24HourView(true);
-        timePicker.setCurrentHour(Integer.parseInt(n[3]));
-        timePicker.setCurrentMinute(Integer.parseInt(n[4]));
+        timePicker.setCurrentHour(Integer.parseInt(fields[3]));
+        timePicker.setCurrentMinute(Integer.parseInt(fields[4]));
         if (!"time".equals(flag)) {
             layout.addView(datePicker);
         }
