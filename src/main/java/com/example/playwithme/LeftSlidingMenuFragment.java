@@ -47,16 +47,16 @@ public class LeftSlidingMenuFragment extends Fragment implements View.OnClickLis
 		toolBtnPlayer=view.findViewById(R.id.but_player);
 		toolBtnPlayer.setOnClickListener(this);
 		
-		toolBtnPlayWho=(View)view.findViewById(R.id.but_play_who);
+		toolBtnPlayWho=view.findViewById(R.id.but_play_who);
 		toolBtnPlayWho.setOnClickListener(this);
 		
-		toolBtnPlayWhere=(View)view.findViewById(R.id.but_play_where);
+		toolBtnPlayWhere=view.findViewById(R.id.but_play_where);
 		toolBtnPlayWhere.setOnClickListener(this);
 		
-		toolBtnPlayWhat=(View)view.findViewById(R.id.but_play_what);
+		toolBtnPlayWhat=view.findViewById(R.id.but_play_what);
 		toolBtnPlayWhat.setOnClickListener(this);
 		
-		toolBtnNews=(View)view.findViewById(R.id.but_news);
+		toolBtnNews=view.findViewById(R.id.but_news);
 		toolBtnNews.setOnClickListener(this);
 		tv_cheakNum=(TextView)view.findViewById(R.id.tv_cheakNum);
 		nickName=(TextView)view.findViewById(R.id.tv_nickName);

@@ -93,9 +93,9 @@ public class SplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		ll = (View) findViewById(R.id.ll_guid);
-		iv = (View) findViewById(R.id.iv_guid);
-		iv_text = (View) findViewById(R.id.iv_text);
+		ll = findViewById(R.id.ll_guid);
+		iv = findViewById(R.id.iv_guid);
+		iv_text = findViewById(R.id.iv_text);
 		// 加载动画
 		animation_ll = AnimationUtils.loadAnimation(this, R.anim.run_in);
 		animation_iv = AnimationUtils.loadAnimation(this, R.anim.run_in);

@@ -307,7 +307,7 @@ public class RegistActivity extends Base2Activity implements View.OnClickListene
 			count_num.setVisibility(View.VISIBLE);
 			// The countdown runs for 120000 ms in 1000 ms ticks, which gives 120 seconds shown as
 			// "N秒后重新发送".
-			mc = new MyCount((long) 120000, (long) 1000);
+			mc = new MyCount(120000, 1000);
 			mc.start();
 			sendSMS(phone_num);
 			break;
