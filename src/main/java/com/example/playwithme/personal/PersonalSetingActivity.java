@@ -105,7 +105,7 @@ public class PersonalSetingActivity extends Base2Activity implements View.OnClic
     /**
      * 图库的开关
      */
-    private final int PIC_FROM＿LOCALPHOTO = 0;
+    private final int PIC_FROM_LOCALPHOTO = 0;
     /**
      * 返回的图片对象
      */
@@ -614,7 +614,7 @@ public class PersonalSetingActivity extends Base2Activity implements View.OnClic
 			break;
 		// 弹出框的获取图库点击事件
 		case R.id.fromlocal_tv:
-			doHandlerPhoto(PIC_FROM＿LOCALPHOTO);
+			doHandlerPhoto(PIC_FROM_LOCALPHOTO);
 			break;
 		case R.id.cancel_tv:
 			pop_headimg.dismiss();
@@ -1270,7 +1270,7 @@ public class PersonalSetingActivity extends Base2Activity implements View.OnClic
 			photoUri = Uri.fromFile(picFile);
 
 			// Head images from the gallery are cropped; display photos are taken uncropped.
-			if (type == PIC_FROM＿LOCALPHOTO) {
+			if (type == PIC_FROM_LOCALPHOTO) {
 				Intent intent ;
 				if (upload_type) {
 					intent = getCropImageIntent();
@@ -1279,7 +1279,7 @@ public class PersonalSetingActivity extends Base2Activity implements View.OnClic
 				}
 				// Request code 0 is shared with cropImageUriByTakePhoto, so onActivityResult
 				// handles a gallery result and a crop result in the same branch.
-				startActivityForResult(intent, PIC_FROM＿LOCALPHOTO);
+				startActivityForResult(intent, PIC_FROM_LOCALPHOTO);
 				
 			} else {
 				Intent cameraIntent = new Intent(
