@@ -106,7 +106,7 @@ public class ShowSelfActivity extends Base2Activity implements View.OnClickListe
 			doHandlerPhoto(PIC_FROM_CAMERA);
 			break;
 		case R.id.fromlocal_tv:
-			doHandlerPhoto(PIC_FROM＿LOCALPHOTO);
+			doHandlerPhoto(PIC_FROM_LOCALPHOTO);
 			break;
 		case R.id.cancel_tv:
 			pop_headimg.dismiss();
@@ -118,7 +118,7 @@ public class ShowSelfActivity extends Base2Activity implements View.OnClickListe
 	}
 
 	private final int PIC_FROM_CAMERA = 1;
-	private final int PIC_FROM＿LOCALPHOTO = 0; // 图片来源于本地
+	private final int PIC_FROM_LOCALPHOTO = 0; // 图片来源于本地
 
 	private final String PIC_PATH = "/upload"; // 图片保存和显示路径
 	private final String PIC_FILE_DISPLAY = "upload_display.jpeg";
@@ -141,10 +141,10 @@ public class ShowSelfActivity extends Base2Activity implements View.OnClickListe
 			}
 
 			photoUri = Uri.fromFile(picFile);
-			if (PIC_FROM＿LOCALPHOTO == whichPhoto) {
+			if (PIC_FROM_LOCALPHOTO == whichPhoto) {
 				Intent picture = getNoCropImageIntent();// 直接选择图片上传
 				startActivityForResult(picture,
-						PIC_FROM＿LOCALPHOTO);
+						PIC_FROM_LOCALPHOTO);
 			} else {
 				// 调用系统的拍照功能
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -212,7 +212,7 @@ public class ShowSelfActivity extends Base2Activity implements View.OnClickListe
 		// pick or capture uploads nothing.
 		if (resultCode != 0) {
 			switch (requestCode) {
-			case PIC_FROM＿LOCALPHOTO:
+			case PIC_FROM_LOCALPHOTO:
 				try {
 					// photoUri is set by doHandlerPhoto before the picker starts; it is then
 					// replaced by the picked content URI, which commit_photo resolves to a real
