@@ -381,9 +381,9 @@ public class RegistActivity extends Base2Activity implements View.OnClickListene
 
 									}.getType());
 							if (result.isSuccess()) {
-								Toast.makeText(RegistActivity.this,	"验证码发送成功，请稍等", 0).show();
+								Toast.makeText(RegistActivity.this,	"验证码发送成功，请稍等", Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(RegistActivity.this,result.getData(), 0).show();
+								Toast.makeText(RegistActivity.this,result.getData(), Toast.LENGTH_SHORT).show();
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
