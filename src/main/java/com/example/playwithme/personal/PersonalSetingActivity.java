@@ -1319,7 +1319,7 @@ public class PersonalSetingActivity extends Base2Activity implements View.OnClic
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(photoUri, "image/*");
 		setIntentParams(intent);
-		startActivityForResult(intent,0);
+		startActivityForResult(intent,PIC_FROM_LOCALPHOTO);
 	}
 
 	/**
@@ -1348,9 +1348,9 @@ public class PersonalSetingActivity extends Base2Activity implements View.OnClic
 		}
         MyLog.i("=========requestCode" + requestCode + "resultCode" + resultCode);
         // 取消操作触发的返回不处理图片
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
         switch (requestCode) {
-            case 0:
+            case PIC_FROM_LOCALPHOTO:
                 try {
                     if (photoUri != null) {
                     	if (!upload_type) {
