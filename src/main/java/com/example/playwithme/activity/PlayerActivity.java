@@ -17,6 +17,7 @@ import com.example.playwithme.activity.play_where.PlayWhereActivity;
 import com.example.playwithme.activity.player_center.PlayerCenterActivity;
 import com.example.playwithme.base.Base2Activity;
 import com.example.playwithme.config.Cheak;
+import com.example.playwithme.config.Constants;
 import com.example.playwithme.config.UrlConfig;
 import com.example.playwithme.login.LogingActivity;
 import com.example.playwithme.modle.BaseModel;
@@ -104,7 +105,7 @@ public class PlayerActivity extends Base2Activity {
 		getMsgHander = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				case 100:
+				case Constants.MessageWhat.GET_MESSAGE:
 					setData();
 					break;
 				default:
