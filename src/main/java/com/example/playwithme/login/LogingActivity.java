@@ -306,12 +306,12 @@ public class LogingActivity extends Base2Activity implements View.OnClickListene
         }
         StringBuffer sBuffer = new StringBuffer();
         for (int i = 0; i < cookies.size(); i++) {
-            Cookie SimpleCookie = cookies.get(i);
-            String temp = SimpleCookie.getName();
-            String pre = SimpleCookie.getValue();
-            if (TextUtils.isEmpty(temp) || TextUtils.isEmpty(pre))
+            Cookie cookie = cookies.get(i);
+            String cookieName = cookie.getName();
+            String cookieValue = cookie.getValue();
+            if (TextUtils.isEmpty(cookieName) || TextUtils.isEmpty(cookieValue))
                 continue;
-            sBuffer.append(temp + " = ");
+            sBuffer.append(cookieName + " = ");
             // cookie values are session secrets and are not written to the log
             sBuffer.append("***;");
         }
