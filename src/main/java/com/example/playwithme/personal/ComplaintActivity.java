@@ -89,20 +89,20 @@ public class ComplaintActivity extends Base2Activity implements View.OnClickList
 		showDialog();
 		MyhttpClient.post(ComplaintActivity.this, UrlConfig.COMPLAINT,params, new AsyncHttpResponseHandler(){
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				super.onFailure(arg0, arg1, arg2, arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				super.onFailure(statusCode, headers, responseBody, error);
 				ToastUtil.show(ComplaintActivity.this, getResources().getString(R.string.default_error));
 				// The dialog is dismissed on failure as well, so it never stays up after a failed
 				// request.
 				dismissDialog();
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				super.onSuccess(arg0, arg1, arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				super.onSuccess(statusCode, headers, responseBody);
 				dismissDialog();
 				try {
-					String response=new String(arg2,"UTF-8");
+					String response=new String(responseBody,"UTF-8");
 					MyLog.i("投诉返回", response);
 					// The body passes through transResponse before parsing, so Gson sees its
 					// output, not the raw text.
