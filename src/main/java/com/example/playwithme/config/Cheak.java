@@ -70,11 +70,11 @@ public class Cheak {
 	 * 返回性别
 	 */
 	public static String get_sex(Context c) {
-		String srt = PreferencesUtils.getValueFromSPMap(c, "sex");
+		String sex = PreferencesUtils.getValueFromSPMap(c, "sex");
 		String result;
-		if (srt.equals("0") || srt.equals("女")) {
+		if (sex.equals("0") || sex.equals("女")) {
 			result = "女";
-		} else if (srt.equals("1") || srt.equals("男")) {
+		} else if (sex.equals("1") || sex.equals("男")) {
 			result = "男";
 		} else {
 			result = "未知";
