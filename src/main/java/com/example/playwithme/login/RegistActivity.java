@@ -187,18 +187,18 @@ public class RegistActivity extends Base2Activity implements View.OnClickListene
 					// already holds. If the list is empty, no adapter is set and businTypeId keeps
 					// its initial 0.
 					if(emp_type.size()!=0){
-						String[] str=new String[emp_type.size()];
-						for(int i=0;i<str.length;i++){
-							str[i]=emp_type.get(i).name;
+						String[] typeNames=new String[emp_type.size()];
+						for(int i=0;i<typeNames.length;i++){
+							typeNames[i]=emp_type.get(i).name;
 						}
-						spinnerAdapter = new ArrayAdapter<String>(RegistActivity.this, R.layout.spinner_cheak_text, str){
+						spinnerAdapter = new ArrayAdapter<String>(RegistActivity.this, R.layout.spinner_cheak_text, typeNames){
 							@Override
 							public View getDropDownView(int position, View convertView, ViewGroup parent) {
 								// Each drop-down row is inflated fresh, with no view reuse, and
 								// its label is filled from the captured name array.
 								View view =LayoutInflater.from(RegistActivity.this).inflate(R.layout.spinner_item_layout, null);
 								TextView label = (TextView) view.findViewById(R.id.textViewCustom);
-								label.setText(str[position]);
+								label.setText(typeNames[position]);
 								return view;
 							}
 						};
