@@ -239,15 +239,15 @@ public class PersonalSetingActivity extends Base2Activity implements View.OnClic
 								ToastUtil.show(PersonalSetingActivity.this,
 										result.getfailMsg());
 							}
-							// str is only rebuilt when at least one type arrived, so an empty
+							// empTypeNames is only rebuilt when at least one type arrived, so an empty
 							// reply leaves any previous array in place.
 							if(emp_type.size() != 0){
-								str = new String[emp_type.size()];
+								empTypeNames = new String[emp_type.size()];
 							}else{
 								return ;
 							}
-							for(int i=0;i<str.length;i++){
-								str[i] = emp_type.get(i).name;
+							for(int i=0;i<empTypeNames.length;i++){
+								empTypeNames[i] = emp_type.get(i).name;
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
@@ -1465,7 +1465,7 @@ public class PersonalSetingActivity extends Base2Activity implements View.OnClic
 				});
 	}
 	private int f1 = 1, f2 = 1, f3 = 1, f4 = 1, f5 = 1, f6 = 1;
-	private String[] str=null;
+	private String[] empTypeNames=null;
 	private void applyBlur() {
 		image = (ImageView) findViewById(R.id.main_bg);
 		image.getViewTreeObserver().addOnPreDrawListener(
