@@ -436,8 +436,9 @@ public class RegistActivity extends Base2Activity implements View.OnClickListene
 			ToastUtil.show(this, "请先同意用户协议");
 		}
 		else if(password.equals(repassword)){
-			// This passes the activity fields rather than the method's parameters. They hold the
-			// same values only because onClick assigns the fields just before calling.
+			// The phone number and nickname passed here are the activity fields rather than the
+			// method's parameters. They hold the same values only because onClick assigns the
+			// fields just before calling.
 			send(phone_num, password, nickname, sex, type, verify_num);
 		}else{
 			ToastUtil.show(this, "两次输入的密码不一致");
