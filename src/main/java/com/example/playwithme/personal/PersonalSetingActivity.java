@@ -364,7 +364,7 @@ public class PersonalSetingActivity extends Base2Activity implements View.OnClic
 		age_layout=(RelativeLayout) findViewById(R.id.age_layout);
 		status_layout=(RelativeLayout) findViewById(R.id.status_layout);
 		tv_status=(TextView)findViewById(R.id.tv_status);
-		tv_status.setOnClickListener(this);;
+		tv_status.setOnClickListener(this);
 		et_name = (EditText) findViewById(R.id.et_name);
 		tv_sex = (TextView) findViewById(R.id.tv_sex);
 		tv_sex.setOnClickListener(this);
