@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.playwithme.R;
+import com.example.playwithme.config.Constants;
 import com.example.playwithme.config.UrlConfig;
 import com.example.playwithme.modle.ActivtyList;
 import com.example.playwithme.utils.ImageLoadUtil;
@@ -43,10 +44,10 @@ public class FavourAdapter extends BaseAdapter {
 				super.handleMessage(msg);
 				switch (msg.what) {
 
-				// Message 104 carries a parsed description back to the main thread, because the
+				// SET_HTML_IMG carries a parsed description back to the main thread, because the
 				// TextView may only be changed there; a row since bound to another description
 				// keeps its own.
-				case 104:
+				case Constants.MessageWhat.SET_HTML_IMG:
 					MyHtml mMyHtml = (MyHtml) msg.obj;
 					if (mMyHtml.html.equals(mMyHtml.tv.getTag())) {
 						mMyHtml.tv.setText(mMyHtml.content);
@@ -157,7 +158,7 @@ public class FavourAdapter extends BaseAdapter {
 			mMyHtml.content = Html.fromHtml(content, imageGetter, null);
 			addMap(mMyHtml.content, content);
 			Message msg = Message.obtain();
-			msg.what = 104;
+			msg.what = Constants.MessageWhat.SET_HTML_IMG;
 			msg.obj = mMyHtml;
 			myhander.sendMessage(msg);
 

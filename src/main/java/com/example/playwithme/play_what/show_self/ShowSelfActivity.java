@@ -208,9 +208,9 @@ public class ShowSelfActivity extends Base2Activity implements View.OnClickListe
 		}
 		MyLog.i("=========requestCode" + requestCode + "resultCode"
 				+ resultCode);
-		// Any result code other than 0 (RESULT_CANCELED) is treated as a success, so a cancelled
+		// Any result code other than RESULT_CANCELED is treated as a success, so a cancelled
 		// pick or capture uploads nothing.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case PIC_FROM_LOCALPHOTO:
 				try {
@@ -453,9 +453,9 @@ public class ShowSelfActivity extends Base2Activity implements View.OnClickListe
 		} else {
 			View pop_view = getLayoutInflater().inflate(R.layout.pop_headimg,
 					null);
-			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the sheet spans the
-			// screen at the bottom.
-			pop_headimg = new PopupWindow(pop_view, -1, -2);
+			// The sheet spans the screen at the bottom.
+			pop_headimg = new PopupWindow(pop_view, ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
 			pop_headimg.setOutsideTouchable(true);
 			pop_headimg.setAnimationStyle(R.style.DialogButtom);
 			pop_headimg.update();

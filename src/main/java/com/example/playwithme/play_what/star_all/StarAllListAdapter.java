@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.playwithme.R;
+import com.example.playwithme.config.Constants;
 import com.example.playwithme.config.UrlConfig;
 import com.example.playwithme.modle.StarList;
 import com.example.playwithme.utils.ImageLoadUtil;
@@ -49,7 +50,7 @@ public class StarAllListAdapter extends BaseAdapter {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 104:
+				case Constants.MessageWhat.SET_HTML_IMG:
 					MyHtml mMyHtml = (MyHtml) msg.obj;
 					// The holder's TextView may have been recycled for another row by the time
 					// this runs; it then keeps the text of its new position.
@@ -179,7 +180,7 @@ public class StarAllListAdapter extends BaseAdapter {
 			// both hold the adapter's lock.
 			addMap(mMyHtml.content, content);
 			Message msg = Message.obtain();
-			msg.what = 104;
+			msg.what = Constants.MessageWhat.SET_HTML_IMG;
 			msg.obj = mMyHtml;
 			myhander.sendMessage(msg);
 

@@ -103,9 +103,8 @@ public class GroupActivity extends Base2Activity implements XListView.IXListView
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                    // 8 is the value of View.GONE. Starting a touch scroll hides the comment input
-                    // bar.
-                    ll_et.setVisibility(8);
+                    // Starting a touch scroll hides the comment input bar.
+                    ll_et.setVisibility(View.GONE);
                 }
             }
 
