@@ -86,7 +86,7 @@ public class JoinActivity extends Base2Activity implements View.OnClickListener,
 			try {
 				// Image sources from the HTML are relative and are resolved against UrlConfig.IP.
 				// The stream is opened on whatever thread Html calls the getter from.
-				URL url = new URL(String.valueOf(UrlConfig.IP) + source);
+				URL url = new URL(UrlConfig.IP + source);
 				drawable = Drawable.createFromStream(url.openStream(), "");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -291,7 +291,7 @@ public class JoinActivity extends Base2Activity implements View.OnClickListener,
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (JsonSyntaxException e) {
-					MyLog.i("json解析错误", e.toString() + "");
+					MyLog.i("json解析错误", e.toString());
 				}
 			}
 
@@ -434,7 +434,7 @@ public class JoinActivity extends Base2Activity implements View.OnClickListener,
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (JsonSyntaxException e) {
-					MyLog.i("json解析错误", e.toString() + "");
+					MyLog.i("json解析错误", e.toString());
 				}
 
 			}

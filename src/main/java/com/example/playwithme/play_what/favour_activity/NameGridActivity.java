@@ -79,7 +79,7 @@ public class NameGridActivity extends Base2Activity implements View.OnClickListe
 	private void send() {
 		FavourAdapter adapter = new FavourAdapter(
 				JoinActivity.instance.joinUserVos);
-		((GridView) gv_xiaomei).setAdapter(adapter);
+		gv_xiaomei.setAdapter(adapter);
 	}
 
 	public class FavourAdapter extends BaseAdapter {
@@ -116,7 +116,7 @@ public class NameGridActivity extends Base2Activity implements View.OnClickListe
 						.findViewById(R.id.image);
 				holder.name = (TextView) convertView
 						.findViewById(R.id.tv_nickName);
-				holder.all = (View) convertView.findViewById(R.id.ll_all);
+				holder.all = convertView.findViewById(R.id.ll_all);
 				// The tag is set only when the view is inflated, so a recycled view keeps the
 				// position it first showed.
 				holder.all.setTag(position);

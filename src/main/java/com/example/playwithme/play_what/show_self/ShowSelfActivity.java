@@ -350,7 +350,7 @@ public class ShowSelfActivity extends Base2Activity implements View.OnClickListe
 		img_gv = (GridView) findViewById(R.id.img_gv);
 		imageUrls = new ArrayList<SelfPhotoVos>();
 		adapter = new ImageAdapter();
-		((GridView) img_gv).setAdapter(adapter);
+		img_gv.setAdapter(adapter);
 
 	}
 

@@ -244,7 +244,7 @@ public class ShowSelfListActivity extends Base2Activity implements
 							MyLog.i("获得相册",response);
 							// The body is passed through transResponse before Gson parses it.
 							response = CommonUtil.transResponse(response);
-							BaseListModel<ArrayList<SelfPhotoList>> result = (BaseListModel<ArrayList<SelfPhotoList>>) new Gson()
+							BaseListModel<ArrayList<SelfPhotoList>> result = new Gson()
 									.fromJson(
 											response,
 											new TypeToken<BaseListModel<ArrayList<SelfPhotoList>>>() {

@@ -146,7 +146,7 @@ public class StarActivity extends Base2Activity implements View.OnClickListener 
 		gridView_layout.setVisibility(View.GONE);
 		
 		((TextView)findViewById(R.id.title_center_text)).setText("明星汇-详情");
-		((LinearLayout)findViewById(R.id.layout_back)).setOnClickListener(this);
+		findViewById(R.id.layout_back).setOnClickListener(this);
 		
 		// send fills the text views, so it must run after they are looked up above.
 		send();

@@ -277,7 +277,7 @@ public class GroupActivity extends Base2Activity implements XListView.IXListView
                             for (int i = 0; i < size; i++) {
                                 // Results are appended in server order, so a refresh must clear
                                 // mList first to avoid duplicates.
-                                mList.add((ShareList) result.getData().results.get(i));
+                                mList.add(result.getData().results.get(i));
                             }
                             sharelistAdapter.notifyDataSetChanged();
                         } else {
