@@ -261,9 +261,7 @@ public class UpShowActivity extends Base2Activity implements View.OnClickListene
 	}
 
 	private String getImgurl(String str) {
-		String url = "";
-		url = "file://" + str.replace("[", "").replace("]", "");
-		return url;
+		return "file://" + str.replace("[", "").replace("]", "");
 	}
 
 	public class ImageAdapter extends BaseAdapter {

@@ -48,8 +48,7 @@ public class CommentAdapter extends BaseAdapter{
 		// adding it to the parent.
 		convertView = mLayoutInflater.inflate(R.layout.item_commtent, parent, false);
 		TextView tv_nick=(TextView) convertView.findViewById(R.id.tv_nickName);
-		String string = new StringBuilder().append(coment.get(position).nickName).append("：").toString();
-		tv_nick.setText(string);
+		tv_nick.setText(coment.get(position).nickName + "：");
 		TextView tv_content=(TextView) convertView.findViewById(R.id.tv_content);
 		tv_content.setText(coment.get(position).content);
 		return convertView;

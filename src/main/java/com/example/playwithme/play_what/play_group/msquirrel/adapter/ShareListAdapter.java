@@ -230,8 +230,7 @@ public class ShareListAdapter extends BaseAdapter {
 		ArrayList<ShareListPraise> praise = mList.get(position).praise;
 		List<String> name=new ArrayList<String>();
 		for(int i=0;i<praise.size();i++){
-			String string = praise.get(i).praiseMem.nickName;
-			name.add(string);
+			name.add(praise.get(i).praiseMem.nickName);
 		}
 		if(name.size() < 6){
 			// na starts as null, so the joined text begins with "null", cut off by substring(4)
@@ -278,8 +277,7 @@ public class ShareListAdapter extends BaseAdapter {
 			// comment text.
 			convertView = mInflater.inflate(R.layout.item_commtent, null);
 			TextView tv_nick=(TextView) convertView.findViewById(R.id.tv_nickName);
-			String string = new StringBuilder().append(commentList.get(position).createMemberName).append("：").toString();
-			tv_nick.setText(string);
+			tv_nick.setText(commentList.get(position).createMemberName + "：");
 			TextView tv_content=(TextView) convertView.findViewById(R.id.tv_content);
 			tv_content.setText(commentList.get(position).content);
 			return convertView;

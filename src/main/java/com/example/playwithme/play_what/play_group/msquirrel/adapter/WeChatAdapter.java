@@ -62,7 +62,6 @@ public class WeChatAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
     	UserInfo mUserInfo = getItem(position);
     	ViewHolder holder = new ViewHolder();
-    	String id1 = mUserInfo.id;
     	// A new row is inflated on every call, so the holder always matches this view.
     	convertView = LayoutInflater.from(mContext).inflate(R.layout.friends_circle_item, parent,false);
 		holder.gridView=(NoScrollGridView) convertView.findViewById(R.id.gridView);
