@@ -134,8 +134,8 @@ public class ShareListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				tv_price=(TextView) v.getTag();
-				int i =(Integer)tv_price.getTag();
+				tv_praise=(TextView) v.getTag();
+				int i =(Integer)tv_praise.getTag();
 				MyLog.i("====="+i);
 				GroupActivity.instance.send_prise(i);
 				// The praise strip is shown right after sending, even if the row had no praise
@@ -216,7 +216,7 @@ public class ShareListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public TextView tv_price,img_share;
+	public TextView tv_praise,img_share;
 	public RelativeLayout layout_share;
 	public ArrayList<ShareListImage> imageUrls;
 	/**

@@ -28,8 +28,8 @@ public class WeChatAdapter extends BaseAdapter {
 	private List<UserInfo> mList;
     private Context mContext;
     
-    public WeChatAdapter(List<UserInfo> list,Context _context) {
-        this.mContext = _context;
+    public WeChatAdapter(List<UserInfo> list,Context context) {
+        this.mContext = context;
         this.mList = list;
     }
 

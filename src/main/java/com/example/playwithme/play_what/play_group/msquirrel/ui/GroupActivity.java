@@ -313,39 +313,39 @@ public class GroupActivity extends Base2Activity implements XListView.IXListView
                 onLoad();
             }
 
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                super.onSuccess(arg0, arg1, arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
                 try {
                     dismissDialog();
-                    String str = new String(arg2, "UTF-8");
-                    MyLog.i("点赞返回", str);
-                    str = CommonUtil.transResponse(str);
-                    JSONObject obj = new JSONObject(str);
-                    String isSuccess = obj.getString("success");
-                    String message = obj.getString("message");
+                    String response = new String(responseBody, "UTF-8");
+                    MyLog.i("点赞返回", response);
+                    response = CommonUtil.transResponse(response);
+                    JSONObject json = new JSONObject(response);
+                    String isSuccess = json.getString("success");
+                    String message = json.getString("message");
                     // The server sends success as a string, compared literally. Any value other
                     // than "true" or "false" gives no feedback.
                     if (isSuccess.equals("true")) {
                         ToastUtil.show(GroupActivity.this, message);
-                        ShareListPraise mComent = new ShareListPraise();
-                        mComent.praiseMem =new ShareListMem();
-                        mComent.praiseMem.nickName = myNickName;
+                        ShareListPraise praise = new ShareListPraise();
+                        praise.praiseMem =new ShareListMem();
+                        praise.praiseMem.nickName = myNickName;
                         // Assumes praise is non-null. The local model is updated so the list stays
                         // right on rebind without refetching.
-                        currentShareList.praise.add(mComent);
-                        // tv_price and layout_share are whichever views the adapter last stored,
+                        currentShareList.praise.add(praise);
+                        // tv_praise and layout_share are whichever views the adapter last stored,
                         // not necessarily the tapped row.
-                        TextView tv = sharelistAdapter.tv_price;
+                        TextView tv = sharelistAdapter.tv_praise;
                         sharelistAdapter.layout_share.setVisibility(View.VISIBLE);
-                        String str2 = tv.getText().toString();
+                        String names = tv.getText().toString();
                         // A non-empty text gets the new name prefixed, as "me、B觉得很赞". An empty one
                         // becomes "me觉得很赞".
-                        if (!str2.equals("")) {
-                            str2 = "、" + str2;
+                        if (!names.equals("")) {
+                            names = "、" + names;
                         }else{
-                            str2+="觉得很赞";
+                            names+="觉得很赞";
                         }
-                        tv.setText(myNickName + str2);
+                        tv.setText(myNickName + names);
                     } else if (isSuccess.equals("false")) {
                         ToastUtil.show(GroupActivity.this, message);
                     }
@@ -400,14 +400,14 @@ public class GroupActivity extends Base2Activity implements XListView.IXListView
                 onLoad();
             }
 
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                super.onSuccess(arg0, arg1, arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
                 try {
                     dismissDialog();
-                    String str = new String(arg2, "UTF-8");
-                    MyLog.i("评论返回", str);
-                    str = CommonUtil.transResponse(str);
-                    BaseListModel<String> result = new Gson().fromJson(str, new TypeToken<BaseListModel<String>>() {
+                    String response = new String(responseBody, "UTF-8");
+                    MyLog.i("评论返回", response);
+                    response = CommonUtil.transResponse(response);
+                    BaseListModel<String> result = new Gson().fromJson(response, new TypeToken<BaseListModel<String>>() {
                     }.getType());
                     if (result.isSuccess()) {
                         ToastUtil.show(GroupActivity.this, "评论成功");
