@@ -76,7 +76,7 @@ public class ShowSelfActivity extends Base2Activity implements View.OnClickListe
 
 	public static ShowSelfActivity instance;
 
-	private boolean IS_SELF = true;
+	private boolean isSelf = true;
 
 	/**
 	 * Title名字
@@ -240,11 +240,11 @@ public class ShowSelfActivity extends Base2Activity implements View.OnClickListe
 
 	private void commit_photo() {
 		RequestParams params = new RequestParams();
-		File verification_head_img = new File(CommonUtil.getRealFilePath(ShowSelfActivity.this, photoUri));
+		File photoFile = new File(CommonUtil.getRealFilePath(ShowSelfActivity.this, photoUri));
 		// A missing or empty file is not sent; the user gets a toast instead.
-		if (verification_head_img.exists() && verification_head_img.length() > 0) {
+		if (photoFile.exists() && photoFile.length() > 0) {
 			try {
-				params.put("photoFile", verification_head_img);
+				params.put("photoFile", photoFile);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 				ToastUtil.show(ShowSelfActivity.this, "图片获取异常");
@@ -333,12 +333,12 @@ public class ShowSelfActivity extends Base2Activity implements View.OnClickListe
 	protected void initData() {
 		mHandler = new Handler();
 		uid = getIntent().getStringExtra("uid");
-		// Reads the stored uid first, so a missing "uid" extra leaves IS_SELF false instead of
+		// Reads the stored uid first, so a missing "uid" extra leaves isSelf false instead of
 		// throwing.
 		if (Cheak.get_uid(this).equals(uid)) {
-			IS_SELF = true;
+			isSelf = true;
 		} else {
-			IS_SELF = false;
+			isSelf = false;
 		}
 	}
 
@@ -379,7 +379,7 @@ public class ShowSelfActivity extends Base2Activity implements View.OnClickListe
 					int position, long id) {
 				int count = 0;
 				// 自己的相册最后一项是上传按钮
-				if (IS_SELF) {
+				if (isSelf) {
 					// On one's own album the last cell is the upload placeholder, so only the
 					// first size minus one cells open the pager; a tap on the last cell opens the
 					// source popup instead.
@@ -430,17 +430,17 @@ public class ShowSelfActivity extends Base2Activity implements View.OnClickListe
 
 	private void startImagePagerActivity(int position) {
 		int count = 0;
-		if (IS_SELF) {
+		if (isSelf) {
 			count = imageUrls.size() - 1;
 		} else {
 			count = imageUrls.size();
 		}
-		String[] imagess = new String[count];
+		String[] images = new String[count];
 		for (int i = 0; i < count; i++) {
-			imagess[i] = imageUrls.get(i).getPhoto();
+			images[i] = imageUrls.get(i).getPhoto();
 		}
 		Intent intent = new Intent(this, ShowImagePagerActivity.class);
-		intent.putExtra("com.nostra13.example.universalimageloader.IMAGES", imagess);
+		intent.putExtra("com.nostra13.example.universalimageloader.IMAGES", images);
 		intent.putExtra("com.nostra13.example.universalimageloader.IMAGE_POSITION", position);
 		startActivity(intent);
 	}
@@ -537,7 +537,7 @@ public class ShowSelfActivity extends Base2Activity implements View.OnClickListe
 						// reads imageUrls on each call, so notifyDataSetChanged below still shows
 						// the new list.
 						imageUrls = result.getData().selfPhotoVos;
-						if (IS_SELF) {
+						if (isSelf) {
 							SelfPhotoVos mSelfPhotoVos = new SelfPhotoVos(
 									upload);
 							imageUrls.add(mSelfPhotoVos);
