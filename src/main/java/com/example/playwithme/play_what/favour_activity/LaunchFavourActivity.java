@@ -209,8 +209,8 @@ public class LaunchFavourActivity extends Base2Activity implements
 		((TextView) findViewById(R.id.title_center_text)).setText("发起活动");
 		et_start_time.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				DateDialogUtil ee = new DateDialogUtil(LaunchFavourActivity.this, getDate(),"ALL");
-				ee.dateTimePicKDialog(et_start_time);
+				DateDialogUtil dateDialog = new DateDialogUtil(LaunchFavourActivity.this, getDate(),"ALL");
+				dateDialog.dateTimePicKDialog(et_start_time);
 			}
 		});
 	}
@@ -235,7 +235,7 @@ public class LaunchFavourActivity extends Base2Activity implements
 		img_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> onItemClick, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// n counts the real photos; position n is the trailing add-photo cell.
 				int n = imageUrls.size() - 1;
@@ -304,7 +304,7 @@ public class LaunchFavourActivity extends Base2Activity implements
 			String startTime = et_start_time.getText().toString();// 活动时间
 			maxPerson = et_max_person.getText().toString();// 最大人数
 			address = et_address.getText().toString();// 地址
-			// starTime keeps the dotted text with dots swapped for dashes, but data_time below is
+			// starTime keeps the dotted text with dots swapped for dashes, but dateTime below is
 			// built from the raw text.
 			starTime=startTime.replace(".", "-");
 			// The checks run in this order and only the first empty field is reported.
@@ -324,7 +324,7 @@ public class LaunchFavourActivity extends Base2Activity implements
 				// Rebuilds the picker text as "yyyy-MM-dd HH:mm:00" by fixed offsets, so it relies
 				// on the text keeping that exact layout. A text shorter than 17 characters throws
 				// StringIndexOutOfBoundsException.
-				String data_time = startTime.substring(0, 4) + "-"
+				String dateTime = startTime.substring(0, 4) + "-"
 						+ startTime.substring(5, 7) + "-"
 						+ startTime.substring(8, 10) + " "
 						+ startTime.substring(12, 14) + ":"
@@ -335,7 +335,7 @@ public class LaunchFavourActivity extends Base2Activity implements
 					if (uploaded.get(imageUrls.get(i)) != null)
 						imgs += uploaded.get(imageUrls.get(i)) + ";";
 				}
-				send(content, title, data_time, address,
+				send(content, title, dateTime, address,
 						maxPerson, imgs);
 			}
 			break;
