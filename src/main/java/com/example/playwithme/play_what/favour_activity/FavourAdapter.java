@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class FavourAdapter extends BaseAdapter {
-	private Handler myhander;
+	private Handler mHandler;
 	private HashMap<String, Spanned> contentMap;
 	/**
 	 * At most 20 parsed descriptions stay cached; older ones are dropped first.
@@ -38,7 +38,7 @@ public class FavourAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 		ImageLoadUtil.init_imageLoader(context);
 		contentMap = new HashMap<String, Spanned>();
-		myhander = new Handler() {
+		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -160,15 +160,15 @@ public class FavourAdapter extends BaseAdapter {
 			Message msg = Message.obtain();
 			msg.what = Constants.MessageWhat.SET_HTML_IMG;
 			msg.obj = mMyHtml;
-			myhander.sendMessage(msg);
+			mHandler.sendMessage(msg);
 
 		}
 	}
 
-	private synchronized void addMap(Spanned sp_contend, String content) {
+	private synchronized void addMap(Spanned spanned, String content) {
 		// Worker threads change contentMap and listContent under the adapter's lock, which getView
 		// also holds while it reads them.
-		contentMap.put(content, sp_contend);
+		contentMap.put(content, spanned);
 		listContent.add(content);
 		// listContent is kept in insertion order, so index 0 is always the oldest key. A duplicate
 		// key is added twice, and removing the older copy also drops the newer map entry.

@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class StarAllListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private ArrayList<StarList> mStarList;
-	private Handler myhander;
+	private Handler mHandler;
 	private HashMap<String, Spanned> contentMap;
 	private final int maxCacheSize = 20;
 	ArrayList<String> listContent = new ArrayList<String>();
@@ -45,7 +45,7 @@ public class StarAllListAdapter extends BaseAdapter {
 		this.contentMap = new HashMap<String, Spanned>();
 		// Created on the thread that builds the adapter, so text parsed in worker threads is set
 		// on that thread.
-		myhander = new Handler() {
+		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -182,7 +182,7 @@ public class StarAllListAdapter extends BaseAdapter {
 			Message msg = Message.obtain();
 			msg.what = Constants.MessageWhat.SET_HTML_IMG;
 			msg.obj = mMyHtml;
-			myhander.sendMessage(msg);
+			mHandler.sendMessage(msg);
 
 		}
 	}
@@ -193,10 +193,10 @@ public class StarAllListAdapter extends BaseAdapter {
 		public String html;
 	}
 
-	private synchronized void addMap(Spanned sp_contend, String content) {
+	private synchronized void addMap(Spanned spanned, String content) {
 		// The string is added to the key list even when it is already in the map, so repeated
 		// strings take up several slots in the limit of maxCacheSize.
-		contentMap.put(content, sp_contend);
+		contentMap.put(content, spanned);
 		// 记录键的数组
 		listContent.add(content);
 		// 如果数组大于缓存大小，则删除最早放入的那个键值对
