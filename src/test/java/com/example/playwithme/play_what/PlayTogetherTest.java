@@ -75,7 +75,7 @@ public class PlayTogetherTest extends AppTest {
         assertEquals(list.getAdapter().getCount(), list.getCount());
         waitUntil(() -> rows(list) == 5);
         StarAllListAdapter fresh = new StarAllListAdapter(stars);
-        fresh.setDate(stars.mFavour);
+        fresh.setData(stars.mFavour);
         assertTrue(rebound(fresh, list).contains("签名合影"));
         clickRow(list, 1);
         StarActivity star = next(stars, StarActivity.class);
@@ -100,7 +100,7 @@ public class PlayTogetherTest extends AppTest {
         assertEquals(list.getAdapter().getCount(), list.getCount());
         waitUntil(() -> rows(list) >= 2);
         FavourAdapter fresh = new FavourAdapter(favour);
-        fresh.setDate((ArrayList) field(favour, "mFavour"));
+        fresh.setData((ArrayList) field(favour, "mFavour"));
         assertTrue(rebound(fresh, list).contains("沿江五公里"));
         clickRow(list, 0);
         JoinActivity join = next(favour, JoinActivity.class);

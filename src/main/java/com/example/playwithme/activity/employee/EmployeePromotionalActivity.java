@@ -71,7 +71,7 @@ public class EmployeePromotionalActivity extends Activity implements View.OnClic
         mFavourList = (XListView) findViewById(R.id.favour_list);
         mFavour = new ArrayList<ActivtyList>();
         adapter = new FavourAdapter(this);
-        adapter.setDate(mFavour);
+        adapter.setData(mFavour);
         mFavourList.setAdapter(adapter);
         mFavourList.setPullLoadEnable(true);
         mFavourList.setXListViewListener(this);

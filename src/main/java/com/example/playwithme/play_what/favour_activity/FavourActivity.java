@@ -74,7 +74,7 @@ public class FavourActivity extends Base2Activity implements View.OnClickListene
 		favour_btn = (RelativeLayout) findViewById(R.id.favour_btn);
 		favour_btn.setVisibility(View.GONE);
 		adapter = new FavourAdapter(this);
-		adapter.setDate(mFavour);
+		adapter.setData(mFavour);
 		mFavourList.setAdapter(adapter);
 		mFavourList.setPullLoadEnable(true);
 		mFavourList.setXListViewListener(this);

@@ -58,7 +58,7 @@ public class FavourAdapter extends BaseAdapter {
 		};
 	}
 
-	public void setDate(ArrayList<ActivtyList> mActivtyList) {
+	public void setData(ArrayList<ActivtyList> mActivtyList) {
 		this.mActivtyList = mActivtyList;
 	}
 

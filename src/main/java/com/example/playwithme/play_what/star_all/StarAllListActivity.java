@@ -82,7 +82,7 @@ public class StarAllListActivity extends Base2Activity implements View.OnClickLi
 		mFavourList = (XListView) findViewById(R.id.favour_list);
 		mFavour = new ArrayList<StarList>();
 		adapter = new StarAllListAdapter(this);
-		adapter.setDate(mFavour);
+		adapter.setData(mFavour);
 		mFavourList.setAdapter(adapter);
 		mFavourList.setPullLoadEnable(true);
 		mFavourList.setXListViewListener(this);

@@ -66,7 +66,7 @@ public class StarAllListAdapter extends BaseAdapter {
 		};
 	}
 
-	public void setDate(ArrayList<StarList> mStarList) {
+	public void setData(ArrayList<StarList> mStarList) {
 		this.mStarList = mStarList;
 	}
 
