@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.playwithme.R;
 import com.example.playwithme.base.BaseFragment;
+import com.example.playwithme.config.Constants;
 import com.example.playwithme.session.db.DBUtils;
 import com.example.playwithme.session.db.bean.SystemNew;
 import com.example.playwithme.utils.TimeUtil;
@@ -47,7 +48,7 @@ public class NewsSystemFragment extends BaseFragment {
         getMsgHander = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 100) {
+                if (msg.what == Constants.MessageWhat.GET_MESSAGE) {
                     rushList();
                 }
             }

@@ -33,6 +33,7 @@ import com.example.playwithme.MainActivity;
 import com.example.playwithme.R;
 import com.example.playwithme.base.BaseFragment;
 import com.example.playwithme.config.Cheak;
+import com.example.playwithme.config.Constants;
 import com.example.playwithme.config.UrlConfig;
 import com.example.playwithme.modle.BaseListModel;
 import com.example.playwithme.modle.MerchantType;
@@ -260,7 +261,7 @@ public class PlayWhoFragment extends BaseFragment implements LocationSource,AMap
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 101:
+				case Constants.MessageWhat.GET_LOCATION:
 					Location location = (Location) msg.obj;
 					locationUI(location);
 					if(is_first){
@@ -269,7 +270,7 @@ public class PlayWhoFragment extends BaseFragment implements LocationSource,AMap
 					}
 					
 					break;
-				case 102:
+				case Constants.MessageWhat.SET_NEAR_PLAYER:
 					load_markers();
 					break;
 				default:
@@ -461,7 +462,7 @@ public class PlayWhoFragment extends BaseFragment implements LocationSource,AMap
 			// The map shows only the filtered list. Redrawing through message 102 rebuilds
 			// marker_map against the new list.
 			listYoungSister =	getSiftList(listYoungSisterTem);
-			whoHandler.sendEmptyMessage(102);
+			whoHandler.sendEmptyMessage(Constants.MessageWhat.SET_NEAR_PLAYER);
 			pop_sift_plase.dismiss();
 			break;
 		default:
@@ -520,7 +521,7 @@ public class PlayWhoFragment extends BaseFragment implements LocationSource,AMap
 							// sets start out identical.
 							listYoungSisterTem=new Gson().fromJson(JsonParser.parseString(response).getAsJsonObject().getAsJsonObject("message").get("results"), new TypeToken<ArrayList<YoungSister>>() {}.getType());
 							listYoungSister=listYoungSisterTem;
-							whoHandler.sendEmptyMessage(102);
+							whoHandler.sendEmptyMessage(Constants.MessageWhat.SET_NEAR_PLAYER);
 						}else{
 							ToastUtil.show(MainActivity.instance, mBaseListModel.getfailMsg());
 						}

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.playwithme.R;
+import com.example.playwithme.config.Constants;
 import com.example.playwithme.config.UrlConfig;
 import com.example.playwithme.modle.BaseModel;
 import com.example.playwithme.session.db.DBUtils;
@@ -128,7 +129,7 @@ public class ChatActivity extends Activity {
         getMsgHander = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 100) {
+                if (msg.what == Constants.MessageWhat.GET_MESSAGE) {
                     rushList();
                 }
             }

@@ -16,6 +16,7 @@ import com.example.playwithme.MainActivity;
 import com.example.playwithme.R;
 import com.example.playwithme.base.BaseFragment;
 import com.example.playwithme.config.Cheak;
+import com.example.playwithme.config.Constants;
 import com.example.playwithme.session.db.DBUtils;
 import com.example.playwithme.utils.CommonUtil;
 import com.example.playwithme.utils.ImageLoadUtil;
@@ -77,7 +78,7 @@ public class SessionListFragment extends BaseFragment implements View.OnClickLis
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// Other code posts 100 to this handler to request a reload from the database.
-				case 100:
+				case Constants.MessageWhat.GET_MESSAGE:
 					rushList();
 					break;
 				}
