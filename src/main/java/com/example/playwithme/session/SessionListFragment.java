@@ -156,7 +156,7 @@ public class SessionListFragment extends BaseFragment implements View.OnClickLis
 						Bitmap bmp = image.getDrawingCache();
 						CommonUtil.blur(
 								bmp,
-								(View) view.findViewById(R.id.ll_main),
+								view.findViewById(R.id.ll_main),
 								getActivity());
 						return true;
 					}
