@@ -138,19 +138,19 @@ public class DBUtils {
 	
 	//删除session和chat记录
 	public static void delSessionND(String k_id) {
-		SessionDao mSession = daoSession.getSessionDao();
-		Session session = mSession.load(k_id);
+		SessionDao mSessionDao = daoSession.getSessionDao();
+		Session session = mSessionDao.load(k_id);
 		String user_id = session.getUser_id();
 		String my_id = session.getMy_id();
-		mSession.deleteByKey(k_id);
+		mSessionDao.deleteByKey(k_id);
 		
-		ChatDao mChat = daoSession.getChatDao();
+		ChatDao mChatDao = daoSession.getChatDao();
 		// Loads every Chat row and compares each one in memory; the cost grows with the whole
 		// table, not just this conversation.
-		List<Chat> mList2 = mChat.queryBuilder().list();
-		for (int i = 0; i < mList2.size(); i++) {
-			if(mList2.get(i).getUser_id().equals(user_id) && mList2.get(i).getMy_id().equals(my_id)){
-				mChat.delete(mList2.get(i));
+		List<Chat> mList = mChatDao.queryBuilder().list();
+		for (int i = 0; i < mList.size(); i++) {
+			if(mList.get(i).getUser_id().equals(user_id) && mList.get(i).getMy_id().equals(my_id)){
+				mChatDao.delete(mList.get(i));
 			}
 		}
 	}
