@@ -30,8 +30,7 @@ public class YoungSister {
 	 */
 	public LatLng get_latLng(){
 		// LatLng takes latitude first, then longitude.
-		LatLng mLatLng = new LatLng(latitude, longitude);
-		 return mLatLng;
+		return new LatLng(latitude, longitude);
 	}
 	
 	public String getPhoto() {

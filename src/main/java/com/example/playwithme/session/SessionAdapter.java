@@ -121,8 +121,7 @@ public class SessionAdapter extends BaseAdapter {
         // The text is escaped before the img tags are inserted, so user text cannot add its own
         // tags. Order: escape, then space/newline codes, then expressions. A null message becomes
         // "".
-        String s = replaceSpaceToCode(raw == null ? null : TextUtils.htmlEncode(raw));
-        String content = msgConvert(s);
+        String content = msgConvert(replaceSpaceToCode(raw == null ? null : TextUtils.htmlEncode(raw)));
 
         ImageLoadUtil.load_img_head(listChatMessage.get(position).getImg_url(), holder.head_img);
         holder.nickName.setText(listChatMessage.get(position).getNick_name());

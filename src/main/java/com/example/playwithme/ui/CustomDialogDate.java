@@ -85,8 +85,7 @@ public class CustomDialogDate {
 	public String getBirthday(){
 		// Month and day are not zero-padded, for example "1990-1-5"; the lenient yyyy-MM-dd parse
 		// still accepts this.
-		String time = dp_birthday.getYear()+"-"+(dp_birthday.getMonth()+1)+"-"+dp_birthday.getDayOfMonth() ;
-		return time;
+		return dp_birthday.getYear()+"-"+(dp_birthday.getMonth()+1)+"-"+dp_birthday.getDayOfMonth() ;
 	}
 	//返回年龄
 	public String getAge(){

@@ -109,9 +109,8 @@ public class DBUtils {
 	public static List<Chat> getChatND(Context context, String user_id) {
 		daoSession = get_session(context);
 		ChatDao mChatDao = daoSession.getChatDao();
-		List<Chat> mList = mChatDao.queryBuilder().where(ChatDao.Properties.User_id.eq(user_id))
+		return mChatDao.queryBuilder().where(ChatDao.Properties.User_id.eq(user_id))
 				.orderAsc(ChatDao.Properties.Date).list();
-		return mList;
 	}
 
 
@@ -159,8 +158,7 @@ public class DBUtils {
 	public static List<SystemNew> getSystemNewND(Context context) {
 		daoSession = get_session(context);
 		SystemNewDao mSystemNewDao = daoSession.getSystemNewDao();
-		List<SystemNew> mList = mSystemNewDao.queryBuilder().list();
-		return mList;
+		return mSystemNewDao.queryBuilder().list();
 	}
 	
 	//获取未读消息总数
