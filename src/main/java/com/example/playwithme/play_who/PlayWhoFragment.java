@@ -408,9 +408,9 @@ public class PlayWhoFragment extends BaseFragment implements LocationSource,AMap
 			tv_nickName.setText("");
 		}
 		// Age is shown as plain digits, e.g. 25 becomes "25".
-		String snippet = m_YoungSister.age+"";
+		String age = m_YoungSister.age+"";
 		TextView tv_age=(TextView) view.findViewById(R.id.tv_age);
-		tv_age.setText(snippet);
+		tv_age.setText(age);
 		TextView tv_introduct=(TextView) view.findViewById(R.id.tv_introduct);
 		tv_introduct.setText(m_YoungSister.introduce);
 		

@@ -73,10 +73,10 @@ public class SelectFindWindow extends PopupWindow {
 				// Touches above the top edge of play_find_select count as outside the option
 				// panel. The popup is dismissed only on ACTION_UP, so a touch-down alone never
 				// closes it.
-				int height = mMenuView.findViewById(R.id.play_find_select).getTop();
+				int panelTop = mMenuView.findViewById(R.id.play_find_select).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < panelTop) {
 						dismiss();
 					}
 				}
