@@ -34,7 +34,7 @@ public class NewsFragment  extends BaseFragment implements View.OnClickListener{
 	 * True while page 0 (chat) is shown; every page change flips it instead of reading the
 	 * position.
 	 */
-	private boolean tags;
+	private boolean onChatPage;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflating with a null parent drops layout params declared on the fragment's root view.
@@ -43,10 +43,10 @@ public class NewsFragment  extends BaseFragment implements View.OnClickListener{
 		findViewById(view);
 		initUI();
 		setListener();
-		// Page 0 is set before tags is forced to true, so the flip from onPageSelected is
+		// Page 0 is set before onChatPage is forced to true, so the flip from onPageSelected is
 		// overwritten here.
 		mViewPager.setCurrentItem(0);
-		tags=true;
+		onChatPage=true;
 		return view;
 	}
 	@Override
@@ -71,13 +71,13 @@ public class NewsFragment  extends BaseFragment implements View.OnClickListener{
 		mAdapter=new MyAdapter(getFragmentManager());
 		mViewPager.setAdapter(mAdapter);
 		
-		// tags still holds its field value here, false on first creation, until onCreateView sets
+		// onChatPage still holds its field value, false on first creation, until onCreateView sets
 		// it afterwards.
-		setSwitchUI(tags);
+		setSwitchUI(onChatPage);
 	}
 	
-	private void setSwitchUI(boolean tags) {
-		if(tags){
+	private void setSwitchUI(boolean onChatPage) {
+		if(onChatPage){
 			iv_switch.setImageResource(R.drawable.news_system);
 		}else{
 			iv_switch.setImageResource(R.drawable.news_chat);
@@ -92,8 +92,8 @@ public class NewsFragment  extends BaseFragment implements View.OnClickListener{
 			public void onPageSelected(int position) {
 					// A toggle only matches two pages if every selection moves to the other page;
 					// a repeated selection desynchronises it.
-					tags=!tags;
-					setSwitchUI(tags);
+					onChatPage=!onChatPage;
+					setSwitchUI(onChatPage);
 			}
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -110,9 +110,9 @@ public class NewsFragment  extends BaseFragment implements View.OnClickListener{
 			MainActivity.instance.showLeftMenu();
 			break;
 		case R.id.iv_switch:
-			// The click reads tags, so with tags true it asks for page 0; the icon is updated only
+			// The click reads onChatPage, so when it is true it asks for page 0; the icon is updated only
 			// by the resulting page change.
-			if(tags){
+			if(onChatPage){
 				mViewPager.setCurrentItem(0);
 			}else{
 				mViewPager.setCurrentItem(1);
@@ -140,12 +140,12 @@ public class NewsFragment  extends BaseFragment implements View.OnClickListener{
 			Fragment fragment;
 			if(position==0){
 				 fragment = mpagerItem.get(0);
-				tags=true;
-				setSwitchUI(tags);
+				onChatPage=true;
+				setSwitchUI(onChatPage);
 			}else{
 				fragment = mpagerItem.get(1); // 页卡2
-				tags=false;
-				setSwitchUI(tags);
+				onChatPage=false;
+				setSwitchUI(onChatPage);
 			}
 			return fragment;
 		}
