@@ -1,6 +1,7 @@
 package com.example.playwithme.session;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -118,7 +119,7 @@ public class ChatActivity extends Activity {
                 ((TextView) convertView.findViewById(R.id.chat_date))
                         .setText(TimeUtil.getTimeStr(chat.getDate(), new Date()));
                 TextView content = (TextView) convertView.findViewById(R.id.chat_content);
-                content.setBackgroundColor(mine ? 0xFFB9E4A8 : 0xFFFFFFFF);
+                content.setBackgroundColor(mine ? 0xFFB9E4A8 : Color.WHITE);
                 content.setText(msgConvert(chat.getContent()));
                 return convertView;
             }
