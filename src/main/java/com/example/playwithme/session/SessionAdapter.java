@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class SessionAdapter extends BaseAdapter {
 
-    public  List<Session> listChatMessage;
+    public  List<Session> listSession;
     private LayoutInflater mInflater;
     int expression_wh;
     private Context context;
@@ -54,11 +54,11 @@ public class SessionAdapter extends BaseAdapter {
 
     public int getCount() {
         // A null list gives an empty list view instead of a crash.
-        return listChatMessage == null ? 0 : listChatMessage.size();
+        return listSession == null ? 0 : listSession.size();
     }
 
     public Object getItem(int position) {
-        return listChatMessage.get(position);
+        return listSession.get(position);
     }
 
     public long getItemId(int position) {
@@ -117,22 +117,22 @@ public class SessionAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // 转换表情
-        String raw = listChatMessage.get(position).getContent();
+        String raw = listSession.get(position).getContent();
         // The text is escaped before the img tags are inserted, so user text cannot add its own
         // tags. Order: escape, then space/newline codes, then expressions. A null message becomes
         // "".
         String content = msgConvert(replaceSpaceToCode(raw == null ? null : TextUtils.htmlEncode(raw)));
 
-        ImageLoadUtil.load_img_head(listChatMessage.get(position).getImg_url(), holder.head_img);
-        holder.nickName.setText(listChatMessage.get(position).getNick_name());
+        ImageLoadUtil.load_img_head(listSession.get(position).getImg_url(), holder.head_img);
+        holder.nickName.setText(listSession.get(position).getNick_name());
         holder.chatMsg.setText(Html.fromHtml(content, imageGetter_resource, null));
-        holder.chatDate.setText(TimeUtil.getTimeStr(listChatMessage.get(position).getDate(), new Date()));
-        if(listChatMessage.get(position).getCheck_num()==0){
+        holder.chatDate.setText(TimeUtil.getTimeStr(listSession.get(position).getDate(), new Date()));
+        if(listSession.get(position).getCheck_num()==0){
         	// INVISIBLE rather than GONE keeps the row layout the same width whether or not there
         	// is an unread count.
         	holder.chatNum.setVisibility(View.INVISIBLE);
         }else {
-        	holder.chatNum.setText(listChatMessage.get(position).getCheck_num()+"");
+        	holder.chatNum.setText(listSession.get(position).getCheck_num()+"");
         	holder.chatNum.setVisibility(View.VISIBLE);
 		}
        

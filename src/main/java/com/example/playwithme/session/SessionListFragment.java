@@ -71,7 +71,7 @@ public class SessionListFragment extends BaseFragment implements View.OnClickLis
         mSessionList.setAdapter(adapter);
         // The list is assigned after setAdapter and then notifyDataSetChanged is called, so the
         // first draw shows the stored sessions.
-        adapter.listChatMessage=DBUtils.getSessionND(MainActivity.instance, Cheak.get_UserID(MainActivity.instance));
+        adapter.listSession=DBUtils.getSessionND(MainActivity.instance, Cheak.get_UserID(MainActivity.instance));
         adapter.notifyDataSetChanged();
         getMsgHander=new Handler(){
 			@Override
@@ -92,9 +92,9 @@ public class SessionListFragment extends BaseFragment implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                Intent intent=new Intent(getActivity(),ChatActivity.class);
                // 列表带有下拉刷新头，位置需减一
-               intent.putExtra("uid", adapter.listChatMessage.get(position-1).getUser_id());
-               intent.putExtra("img_url", adapter.listChatMessage.get(position-1).getImg_url());
-               intent.putExtra("nick_name", adapter.listChatMessage.get(position-1).getNick_name());
+               intent.putExtra("uid", adapter.listSession.get(position-1).getUser_id());
+               intent.putExtra("img_url", adapter.listSession.get(position-1).getImg_url());
+               intent.putExtra("nick_name", adapter.listSession.get(position-1).getNick_name());
                baseStartActivity(intent, getActivity());
             }
         });
@@ -113,7 +113,7 @@ public class SessionListFragment extends BaseFragment implements View.OnClickLis
         }, 500);
     }
     private void rushList() {
-        adapter.listChatMessage=DBUtils.getSessionND(MainActivity.instance, Cheak.get_UserID(MainActivity.instance));
+        adapter.listSession=DBUtils.getSessionND(MainActivity.instance, Cheak.get_UserID(MainActivity.instance));
         // Invalidated rather than changed, because the whole list object is replaced.
         adapter.notifyDataSetInvalidated();
 	}
