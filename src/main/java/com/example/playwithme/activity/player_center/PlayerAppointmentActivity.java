@@ -53,7 +53,7 @@ public class PlayerAppointmentActivity extends Base2Activity implements
 		OnClickListener, IXListViewListener, OnItemClickListener,OnItemLongClickListener {
 
 	private XListView play_record_list;
-	private TextView mBusiness,mEmployee,no_listView;
+	private TextView mEmployee,mBusiness,no_listView;
 	private PlayerAppointEmployeeAdapter employee_adapter;
 	private PlayerAppointBusinessAdapter business_adapter;
 	/**
@@ -106,16 +106,16 @@ public class PlayerAppointmentActivity extends Base2Activity implements
 			}
 		});
 		play_record_list=(XListView)findViewById(R.id.play_record_list);
-		mEmployee=(TextView) findViewById(R.id.cratic);
-		mEmployee.setText("商家预约");
-		mBusiness=(TextView)findViewById(R.id.launch);
-		mBusiness.setText("达人预约");
-		mEmployee.setBackgroundColor(getResources().getColor(R.color.bg_color));
-		mEmployee.setTextColor(getResources().getColor(R.color.white));
-		mBusiness.setBackgroundColor(getResources().getColor(R.color.bg_null));
-		mBusiness.setTextColor(getResources().getColor(R.color.black));
-		mEmployee.setOnClickListener(this);
+		mBusiness=(TextView) findViewById(R.id.cratic);
+		mBusiness.setText("商家预约");
+		mEmployee=(TextView)findViewById(R.id.launch);
+		mEmployee.setText("达人预约");
+		mBusiness.setBackgroundColor(getResources().getColor(R.color.bg_color));
+		mBusiness.setTextColor(getResources().getColor(R.color.white));
+		mEmployee.setBackgroundColor(getResources().getColor(R.color.bg_null));
+		mEmployee.setTextColor(getResources().getColor(R.color.black));
 		mBusiness.setOnClickListener(this);
+		mEmployee.setOnClickListener(this);
 		
 		business_Data=new ArrayList<AppointBusinessList>();
 		employee_Data=new ArrayList<AppointEmployeeList>();
@@ -161,12 +161,12 @@ public class PlayerAppointmentActivity extends Base2Activity implements
 		switch (v.getId()) {
 		case R.id.cratic:
 			showDialog();
-			mEmployee.setBackgroundColor(getResources()
-					.getColor(R.color.bg_color));
-			mEmployee.setTextColor(getResources().getColor(R.color.white));
 			mBusiness.setBackgroundColor(getResources()
+					.getColor(R.color.bg_color));
+			mBusiness.setTextColor(getResources().getColor(R.color.white));
+			mEmployee.setBackgroundColor(getResources()
 					.getColor(R.color.bg_null));
-			mBusiness.setTextColor(getResources().getColor(R.color.black));
+			mEmployee.setTextColor(getResources().getColor(R.color.black));
 			type=1;
 			business_Data.clear();
 			play_record_list.setAdapter(business_adapter);
@@ -175,12 +175,12 @@ public class PlayerAppointmentActivity extends Base2Activity implements
 
 		case R.id.launch:
 			showDialog();
-			mBusiness.setBackgroundColor(getResources().getColor(
-					R.color.bg_color));
-			mBusiness.setTextColor(getResources().getColor(R.color.white));
 			mEmployee.setBackgroundColor(getResources().getColor(
+					R.color.bg_color));
+			mEmployee.setTextColor(getResources().getColor(R.color.white));
+			mBusiness.setBackgroundColor(getResources().getColor(
 					R.color.bg_null));
-			mEmployee.setTextColor(getResources().getColor(R.color.black));
+			mBusiness.setTextColor(getResources().getColor(R.color.black));
 			type=0;
 			employee_Data.clear();
 			play_record_list.setAdapter(employee_adapter);
