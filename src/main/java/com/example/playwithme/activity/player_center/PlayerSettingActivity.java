@@ -106,9 +106,9 @@ public class PlayerSettingActivity extends Base2Activity implements
 
 	    @Override
 	    public void onClick(View v) {
-		Intent intent9 = new Intent(PlayerSettingActivity.this,
+		Intent intent = new Intent(PlayerSettingActivity.this,
 			FeedBackActivity.class);
-		baseStartActivity(intent9, PlayerSettingActivity.this);
+		baseStartActivity(intent, PlayerSettingActivity.this);
 	    }
 	});
 	mRevisePassword = (RelativeLayout) findViewById(R.id.revise_password);
