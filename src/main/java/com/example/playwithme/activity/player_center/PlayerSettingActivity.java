@@ -3,6 +3,7 @@ package com.example.playwithme.activity.player_center;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -221,7 +222,7 @@ public class PlayerSettingActivity extends Base2Activity implements
 	window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
 		ViewGroup.LayoutParams.WRAP_CONTENT);
 	window.setFocusable(true);
-	ColorDrawable dw = new ColorDrawable(0x00000000);
+	ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 	window.setBackgroundDrawable(dw);
 	window.setAnimationStyle(R.style.mypopwindow_anim_style);
 	window.showAtLocation(
