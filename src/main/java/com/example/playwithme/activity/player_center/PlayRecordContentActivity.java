@@ -133,7 +133,7 @@ public class PlayRecordContentActivity extends Base2Activity implements
 			gridView.setOnItemClickListener(this);
 		}
 		((TextView) findViewById(R.id.title_center_text)).setText("玩乐记录-详情");
-		((LinearLayout) findViewById(R.id.layout_back)).setOnClickListener(this);
+		findViewById(R.id.layout_back).setOnClickListener(this);
 		showDialog();
 		// The request starts 500 ms after the dialog is shown; the lists below are created before
 		// it runs, so a click that arrives first sees empty lists rather than null.
