@@ -216,11 +216,11 @@ public class PersonalPhotoActivity extends Base2Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent_photo = new Intent(this,
 				PersonalPhotoContentActivity.class);
-		// Plain ListView with no header row, so arg2 indexes mData directly.
-		intent_photo.putExtra("data", mData.get(arg2));
+		// Plain ListView with no header row, so position indexes mData directly.
+		intent_photo.putExtra("data", mData.get(position));
 		startActivity(intent_photo);
 	}
 

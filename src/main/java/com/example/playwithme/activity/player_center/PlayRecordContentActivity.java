@@ -412,8 +412,8 @@ public class PlayRecordContentActivity extends Base2Activity implements
 			return pageViews.size();
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	    @Override 
 	    public int getItemPosition(Object object) {

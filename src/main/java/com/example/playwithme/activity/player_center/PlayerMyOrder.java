@@ -394,7 +394,7 @@ public class PlayerMyOrder extends Activity implements View.OnClickListener,
 			return this.data.size();
 		}
 
-		public Object getItem(int paramInt) {
+		public Object getItem(int position) {
 			return null;
 		}
 
