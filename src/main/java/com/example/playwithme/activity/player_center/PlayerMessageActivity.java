@@ -320,17 +320,17 @@ public class PlayerMessageActivity extends Base2Activity implements View.OnClick
         params.put("count", "0");
         MyhttpClient.post(PlayerMessageActivity.this, UrlConfig.DEL_NOREAD_NUM, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                super.onFailure(arg0, arg1, arg2, arg3);
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
 
                 ToastUtil.show(PlayerMessageActivity.this, "网络错误");
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                super.onSuccess(arg0, arg1, arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
                 try {
-                    String response = new String(arg2, "UTF-8");
+                    String response = new String(responseBody, "UTF-8");
                     MyLog.i("清除未读消息数量结果", response);
                     CommonUtil.transResponse(response);
                 } catch (UnsupportedEncodingException e) {
@@ -351,8 +351,8 @@ public class PlayerMessageActivity extends Base2Activity implements View.OnClick
         }
         MyhttpClient.get(this, UrlConfig.NOTICE_LIST, params, new AsyncHttpResponseHandler() {
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                        super.onFailure(arg0, arg1, arg2, arg3);
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        super.onFailure(statusCode, headers, responseBody, error);
                         dismissDialog();
                         onLoad();
                         ToastUtil.show(PlayerMessageActivity.this, getResources().getString(R.string.default_error));
@@ -360,10 +360,10 @@ public class PlayerMessageActivity extends Base2Activity implements View.OnClick
 
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                        super.onSuccess(arg0, arg1, arg2);
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        super.onSuccess(statusCode, headers, responseBody);
                         try {
-                            String response = new String(arg2, "UTF-8");
+                            String response = new String(responseBody, "UTF-8");
                             // The response is logged in two halves, e.g. a 9-character body logs
                             // characters 0–3 and then 4–8, so long bodies are split across two log
                             // lines.
@@ -420,19 +420,19 @@ public class PlayerMessageActivity extends Base2Activity implements View.OnClick
         }
         MyhttpClient.get(this, UrlConfig.SAYWITHME, params, new AsyncHttpResponseHandler() {
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                        super.onFailure(arg0, arg1, arg2, arg3);
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        super.onFailure(statusCode, headers, responseBody, error);
                         dismissDialog();
                         ToastUtil.show(PlayerMessageActivity.this, getResources().getString(R.string.default_error));
                     }
 
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                        super.onSuccess(arg0, arg1, arg2);
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        super.onSuccess(statusCode, headers, responseBody);
                         dismissDialog();
                         try {
-                            String response = new String(arg2, "UTF-8");
+                            String response = new String(responseBody, "UTF-8");
                             MyLog.i("订单列表返回", response.substring(0, response.length() / 2));
                             MyLog.i("订单列表返回", response.substring(response.length() / 2));
                             response = CommonUtil.transResponse(response);
