@@ -131,8 +131,8 @@ public class PlayerMessageActivity extends Base2Activity implements View.OnClick
 
         note_umread = (TextView) findViewById(R.id.note_umread);
 
-        // The unread-notice marker is only ever turned on here; it is hidden when the notice tab
-        // is opened.
+        // The unread-notice marker is turned on here and in rushList only; it is hidden when the
+        // notice tab is opened.
         int note_num = PreferencesUtils.getIntFromSPMap(this, "note_num");
         if (note_num != 0) {
             note_umread.setVisibility(View.VISIBLE);
