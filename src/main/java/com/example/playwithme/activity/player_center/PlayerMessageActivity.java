@@ -149,7 +149,7 @@ public class PlayerMessageActivity extends Base2Activity implements View.OnClick
 
         ((TextView) findViewById(R.id.title_center_text)).setText("消息");
         findViewById(R.id.layout_back).setOnClickListener(
-                new android.view.View.OnClickListener() {
+                new View.OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
