@@ -44,10 +44,6 @@ public class PlayRecordActivity extends Base2Activity implements
 
 	private Handler mHandler;
 
-	/**
-	 * Paging state: page 0 means a first or refresh request with no page parameter; page 1 means
-	 * load more using nextPage from the last response.
-	 */
 	private PlayRecordAdapter adapter;
 	private ArrayList<ActivtyList> mData;
 	private int nextPage;
@@ -63,6 +59,10 @@ public class PlayRecordActivity extends Base2Activity implements
 	private TextView no_listView;
 
 	private int flag = 0;
+	/**
+	 * Paging state: page 0 means a first or refresh request with no page parameter; page 1 means
+	 * load more using nextPage from the last response.
+	 */
 	private int page = 0;
 	private boolean hasNext = false;// 是否有下一页
 
