@@ -135,8 +135,8 @@ public class PlayerCenterActivity extends Activity {
 		int note_num = PreferencesUtils.getIntFromSPMap(this, "note_num");
 		// Unread database messages plus the stored note count; any nonzero total shows the
 		// highlighted icon.
-		int i = num + note_num;
-		if (i != 0) {
+		int total = num + note_num;
+		if (total != 0) {
 			// Menu positions passed to setView here differ by one from the itemClick positions and
 			// icon array slots used above.
 			mCircleMenuLayout.setView(5, R.drawable.c_wdxx_1);
