@@ -77,11 +77,11 @@ public class PlayRecordContentActivity extends Base2Activity implements
 		mHandler = new Handler();
 		ImageLoadUtil.init_imageLoader(this);
 		MyApplication.getInstance().addActivity(this);
-		getDate();
+		getData();
 		initView();
 		applyBlur();
 	}
-	private void getDate() {
+	private void getData() {
 		id = getIntent().getStringExtra("uid");
 		roleType = PreferencesUtils.getIntFromSPMap(this, "PLAY_TYPE");
 	}

@@ -28,9 +28,9 @@ public class PlayerNoticeContentActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_player_notice);
 		MyApplication.getInstance().addActivity(this);
-		// initView must run before getDate, which writes into the views it finds.
+		// initView must run before getData, which writes into the views it finds.
 		initView();
-		getDate();
+		getData();
 		instance = this;
 	}
 
@@ -59,7 +59,7 @@ public class PlayerNoticeContentActivity extends Activity {
 	/**
 	 * 获取页面数据
 	 */
-	private void getDate() {
+	private void getData() {
 		// The notice arrives as three string extras: title, date and content. Any extra the caller
 		// leaves out is read as null.
 		title = getIntent().getStringExtra("title");
