@@ -508,8 +508,8 @@ public class PlayerAppointEmployeeAdapter extends BaseAdapter {
 			}else {
 				holder.cancel.setVisibility(View.GONE);
 			}
-			// position is captured as final, so a confirmed cancel uses the id of the row shown
-			// when the dialog opened.
+			// position is captured as final; the id is read from that position of the list when the
+			// cancel is confirmed.
 			holder.cancel.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					final DeletePhotoDialog dialog = new DeletePhotoDialog(PlayerAppointmentActivity.this);
