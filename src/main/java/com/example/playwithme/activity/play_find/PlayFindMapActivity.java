@@ -50,6 +50,7 @@ import com.amap.api.navi.view.RouteOverLay;
 import com.example.playwithme.R;
 import com.example.playwithme.activity.MyApplication;
 import com.example.playwithme.config.Cheak;
+import com.example.playwithme.config.Constants;
 import com.example.playwithme.config.UrlConfig;
 import com.example.playwithme.modle.BaseListModel;
 import com.example.playwithme.modle.MerchantType;
@@ -331,14 +332,14 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 				// 101 carries a Location in msg.obj; 102 asks for the markers to be rebuilt after
 				// new player data arrives.
 				switch (msg.what) {
-				case 101://定位成功
+				case Constants.MessageWhat.GET_LOCATION://定位成功
 					Location location=(Location)msg.obj;
 					locationUI(location);
 					if (is_first) {
 						is_first=false;
 					}
 					break;
-				case 102://加载成功
+				case Constants.MessageWhat.SET_NEAR_PLAYER://加载成功
 						load_markers();
 					break;
 				default:
@@ -592,7 +593,7 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 								// On success message 102 rebuilds the markers on the handler
 								// thread.
 								listYoungSisterTem=gson.fromJson(JsonParser.parseString(response).getAsJsonObject().getAsJsonObject("message").get("results"), new TypeToken<ArrayList<YoungSister>>() {}.getType());
-							whoHandler.sendEmptyMessage(102);
+							whoHandler.sendEmptyMessage(Constants.MessageWhat.SET_NEAR_PLAYER);
 					}else{
 						ToastUtil.show(PlayFindMapActivity.this, result.getfailMsg());
 					}

@@ -41,6 +41,7 @@ import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.view.RouteOverLay;
 import com.example.playwithme.R;
 import com.example.playwithme.activity.MyApplication;
+import com.example.playwithme.config.Constants;
 import com.example.playwithme.config.UrlConfig;
 import com.example.playwithme.modle.BaseListModel;
 import com.example.playwithme.modle.Merchant;
@@ -374,7 +375,7 @@ public class PlayWhereMapActivity extends Activity implements LocationSource,
 			{
 				switch (msg.what)
 				{
-				case 101:
+				case Constants.MessageWhat.GET_LOCATION:
 					Location location = (Location) msg.obj;
 					mLocation = location;
 					locationUI(location);
@@ -383,7 +384,7 @@ public class PlayWhereMapActivity extends Activity implements LocationSource,
 						is_first = false;
 					}
 					break;
-				case 102:
+				case Constants.MessageWhat.SET_NEAR_PLAYER:
 					load_markers();
 					
 					break;
@@ -659,7 +660,7 @@ public class PlayWhereMapActivity extends Activity implements LocationSource,
 						BaseListModel<ArrayList<Merchant>> result = gson.fromJson(response, new TypeToken<BaseListModel<ArrayList<Merchant>>>(){}.getType());
 						if(result.isSuccess()){
 							listMerchantTem = result.getData();
-							whereHandler.sendEmptyMessage(103);
+							whereHandler.sendEmptyMessage(Constants.MessageWhat.SET_NEAR_MERCHANT);
 						}else{
 							ToastUtil.show(PlayWhereMapActivity.this, result.getfailMsg());
 						}
