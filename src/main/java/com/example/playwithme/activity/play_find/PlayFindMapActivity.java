@@ -273,8 +273,7 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 	 */
 	public LatLng get_latLng(float lat,float lon){
 		CoordinateConvert.fromGpsToAMap(lat, lon);
-		LatLng location = new LatLng(lat,lon);
-		return location;
+		return new LatLng(lat,lon);
 	}
 	/***
 	 * 加载markers
@@ -459,7 +458,7 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 			}
 
 			// Age is shown as plain text, e.g. 23 becomes "23".
-			String snippet = new StringBuilder(m_YoungSister.age+"").toString();
+			String snippet = m_YoungSister.age+"";
 			TextView tv_age=(TextView) view.findViewById(R.id.tv_age);
 			tv_age.setText(snippet);
 			TextView tv_introduct=(TextView) view.findViewById(R.id.tv_introduct);
@@ -557,8 +556,8 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 			ToastUtil.show(this, "定位失败无法获取周围用户");
 		}else{
 		showDialog();
-		params.put("longitude", new StringBuilder(String.valueOf(LocationService.instance.mLocation.getLongitude())).toString());
-		params.put("latitude",new StringBuilder(String.valueOf(LocationService.instance.mLocation.getLatitude())).toString());
+		params.put("longitude", String.valueOf(LocationService.instance.mLocation.getLongitude()));
+		params.put("latitude",String.valueOf(LocationService.instance.mLocation.getLatitude()));
 		String url;
 		// Play type 0 selects the NearPlayerM endpoint; any other value selects NearPlayer.
 		if(Cheak.get_play_type(PlayFindMapActivity.this)==0){
@@ -626,16 +625,14 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 	 * @return
 	 */
 	private boolean isSelect(YoungSister mMerchant){
-		boolean z=false;
 		for (int i = 0; i < type_list.size(); i++) {
 			if (type_list.get(i).statue==true) {
 				if (mMerchant.merchantTypeId==(type_list.get(i).id)) {
-					z=true;
-					return z;	
+					return true;
 				}
 			}
 		}
-		return z;
+		return false;
 	}
 	/**
 	 * dialog显示

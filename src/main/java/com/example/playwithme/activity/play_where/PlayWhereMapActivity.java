@@ -294,8 +294,7 @@ public class PlayWhereMapActivity extends Activity implements LocationSource,
 
 	public LatLng get_latLng(float latitude, float longitude)
 	{
-		LatLng location = new LatLng(latitude, longitude);
-		return location;
+		return new LatLng(latitude, longitude);
 	}
 
 	/**
@@ -513,7 +512,7 @@ public class PlayWhereMapActivity extends Activity implements LocationSource,
 		String title = marker.getTitle();
 		if (title != null)
 		{
-				tv_nickName.setText((title));
+				tv_nickName.setText(title);
 		} else
 		{
 			tv_nickName.setText("");
