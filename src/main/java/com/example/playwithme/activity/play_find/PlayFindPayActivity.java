@@ -98,11 +98,11 @@ public class PlayFindPayActivity extends Base2Activity implements View.OnClickLi
 						string=CommonUtil.transResponse(string);
 						
 						Gson gson = new Gson();
-						BaseModel<Gift> role = gson.fromJson(string, new TypeToken<BaseModel<Gift>>() {}.getType());
-						if(role.isSuccess()){
-							int n = role.getData().results.size();
+						BaseModel<Gift> result = gson.fromJson(string, new TypeToken<BaseModel<Gift>>() {}.getType());
+						if(result.isSuccess()){
+							int n = result.getData().results.size();
 							for(int j=0;j<n;j++){
-								mData.add(role.getData().results.get(j));
+								mData.add(result.getData().results.get(j));
 							}
 							giftNum = new int[mData.size()];
 							for(int i=0;i<mData.size();i++){
@@ -118,7 +118,7 @@ public class PlayFindPayActivity extends Base2Activity implements View.OnClickLi
 							}
 
 						}else{
-							ToastUtil.show(PlayFindPayActivity.this, role.getfailMsg());
+							ToastUtil.show(PlayFindPayActivity.this, result.getfailMsg());
 						}
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -182,9 +182,9 @@ public class PlayFindPayActivity extends Base2Activity implements View.OnClickLi
 					MyLog.i("活动列表返回", string.substring(string.length()/2));
 					string=CommonUtil.transResponse(string);
 					Gson gson = new Gson();
-					BaseModel<OrderDetail> role = gson.fromJson(string, new TypeToken<BaseModel<OrderDetail>>() {}.getType());
-					if(role.isSuccess()){
-						mOrderDetail = role.getData().item;
+					BaseModel<OrderDetail> result = gson.fromJson(string, new TypeToken<BaseModel<OrderDetail>>() {}.getType());
+					if(result.isSuccess()){
+						mOrderDetail = result.getData().item;
 						Intent intent = new Intent(PlayFindPayActivity.this,
 								PlayerMyOrderDetail.class);
 						Bundle bundle = new Bundle();
