@@ -99,11 +99,11 @@ public class PlayFindActivity extends Base2Activity {
 				// pos indexes empTypeList directly, so the menu items must stay in the same order
 				// as the list they were built from.
 				BusinessTypeList empTypeItem=empTypeList.get(pos);
-				Intent intent_zxmt = new Intent(PlayFindActivity.this,PlayFindSelectActivity.class);
+				Intent intent_select = new Intent(PlayFindActivity.this,PlayFindSelectActivity.class);
 				// The id is sent as a string extra; prepending "" converts it.
-				intent_zxmt.putExtra("typeId", ""+empTypeItem.id);
-				intent_zxmt.putExtra("typeName", empTypeItem.name);
-				baseStartActivity(intent_zxmt,PlayFindActivity.this);
+				intent_select.putExtra("typeId", ""+empTypeItem.id);
+				intent_select.putExtra("typeName", empTypeItem.name);
+				baseStartActivity(intent_select,PlayFindActivity.this);
 			}
 
 			@Override

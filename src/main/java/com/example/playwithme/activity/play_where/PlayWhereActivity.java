@@ -78,12 +78,12 @@ public class PlayWhereActivity extends Base2Activity  {
 						// pos is used directly as an index into businessType, relying on the
 						// one-to-one order built in onCreate.
 						BusinessTypeList typeItem = businessType.get(pos);
-						Intent intent_xzqd = new Intent(PlayWhereActivity.this, PlayWhereSelectActivity.class);
+						Intent intent_select = new Intent(PlayWhereActivity.this, PlayWhereSelectActivity.class);
 						// The id is sent as a String, so PlayWhereSelectActivity must read
 						// "typeId" as a String extra, not an int.
-						intent_xzqd.putExtra("typeId", typeItem.id+"");
-						intent_xzqd.putExtra("typeName", typeItem.name);
-						baseStartActivity(intent_xzqd, PlayWhereActivity.this);
+						intent_select.putExtra("typeId", typeItem.id+"");
+						intent_select.putExtra("typeName", typeItem.name);
+						baseStartActivity(intent_select, PlayWhereActivity.this);
 
 	
 					}
