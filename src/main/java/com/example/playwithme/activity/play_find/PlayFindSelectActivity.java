@@ -75,7 +75,7 @@ public class PlayFindSelectActivity extends Base2Activity implements View.OnClic
 	 * Sex filter applied client-side to each fetched page: 0 keeps everyone, 1 keeps only sex ==
 	 * 1, 2 keeps only sex == 0.
 	 */
-	private int Flag = 0 ;
+	private int sexFilter = 0 ;
 	
 	private int page = 0 ;
 	/**
@@ -273,13 +273,13 @@ public class PlayFindSelectActivity extends Base2Activity implements View.OnClic
 						
 						// Filtering happens after download, so a filtered page can add fewer rows
 						// than the server returned, or none.
-						if(Flag == 0){
+						if(sexFilter == 0){
 							for (int i = 0 ; i < response.getData().results.size() ; i++){
 								mDataList.add(response.getData().results.get(i));
 							}
 							
 						}
-						else if(Flag == 1){
+						else if(sexFilter == 1){
 							
 							for (int i = 0 ; i < response.getData().results.size() ; i++){
 								if(response.getData().results.get(i).sex == 1){
@@ -291,7 +291,7 @@ public class PlayFindSelectActivity extends Base2Activity implements View.OnClic
 							
 						}
 						
-						else if(Flag ==2){
+						else if(sexFilter ==2){
 							
 							for (int i = 0 ; i < response.getData().results.size() ; i++){
 								if(response.getData().results.get(i).sex == 0){
@@ -404,7 +404,7 @@ public class PlayFindSelectActivity extends Base2Activity implements View.OnClic
 			showPopwindow();
 			break;
 		
-		// Re-fetches the first page with the current Flag.
+		// Re-fetches the first page with the current sexFilter.
 		case R.id.select_ok:
 			
 			page = 0;
@@ -421,7 +421,7 @@ public class PlayFindSelectActivity extends Base2Activity implements View.OnClic
 			
 			// Changing the filter only records the choice and recolours the options; the list is
 			// reloaded on select_ok.
-			Flag = 0;
+			sexFilter = 0;
 			search_all.setTextColor(getResources().getColor(R.color.select_map));
 			search_man.setTextColor(getResources().getColor(R.color.left_menu_txt_select));
 			search_women.setTextColor(getResources().getColor(R.color.left_menu_txt_select));
@@ -432,7 +432,7 @@ public class PlayFindSelectActivity extends Base2Activity implements View.OnClic
 			
 		case R.id.search_man:
 			
-			Flag = 1;
+			sexFilter = 1;
 			search_man.setTextColor(getResources().getColor(R.color.select_map));
 			search_all.setTextColor(getResources().getColor(R.color.left_menu_txt_select));
 			search_women.setTextColor(getResources().getColor(R.color.left_menu_txt_select));
@@ -441,7 +441,7 @@ public class PlayFindSelectActivity extends Base2Activity implements View.OnClic
 			
 		case R.id.search_women:
 			
-			Flag = 2;
+			sexFilter = 2;
 			search_women.setTextColor(getResources().getColor(R.color.select_map));
 			search_all.setTextColor(getResources().getColor(R.color.left_menu_txt_select));
 			search_man.setTextColor(getResources().getColor(R.color.left_menu_txt_select));
@@ -461,7 +461,7 @@ public class PlayFindSelectActivity extends Base2Activity implements View.OnClic
 
 	/**
 	 * A new popup and new option views are built on each open, so the highlight starts on "all"
-	 * while Flag keeps its last value.
+	 * while sexFilter keeps its last value.
 	 */
 	private void showPopwindow() {
 		
