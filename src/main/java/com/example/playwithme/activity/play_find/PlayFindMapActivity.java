@@ -470,8 +470,8 @@ OnMarkerClickListener, OnInfoWindowClickListener, InfoWindowAdapter,OnMapLoadedL
 		
 	}
 	@Override
-	public void onTouch(MotionEvent arg0) {
-		switch (arg0.getAction()) {
+	public void onTouch(MotionEvent event) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			// When a drag happens while the info window is visible, the markers are rebuilt 100 ms
 			// later, which removes the open window with the old marker.

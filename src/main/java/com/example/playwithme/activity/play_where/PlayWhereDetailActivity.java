@@ -517,11 +517,11 @@ public class PlayWhereDetailActivity extends Activity implements android.widget.
         // scroll view; e.g. 5 members at density 2.0 give (80 + 4) * 5 * 2.0 = 840 px.
         int allWidth = (int) ((columnWidth + stretchWidth) * size * scale);  //GridView的总宽度
         // Column width converted from dp to pixels; at density 2.0 this is 160 px.
-        int of = (int) (columnWidth * scale); //图片实际宽度
+        int imageWidth = (int) (columnWidth * scale); //图片实际宽度
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth,
                 LinearLayout.LayoutParams.FILL_PARENT);
         gridView.setLayoutParams(params);
-        gridView.setColumnWidth(of); //图片宽度
+        gridView.setColumnWidth(imageWidth); //图片宽度
         gridView.setHorizontalSpacing(1); //水平间距
         // NO_STRETCH keeps columns at the fixed width so the computed total width holds, and the
         // column count equals the member count for a single row.
@@ -565,8 +565,8 @@ public class PlayWhereDetailActivity extends Activity implements android.widget.
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -578,8 +578,8 @@ public class PlayWhereDetailActivity extends Activity implements android.widget.
          * Removes the page view at this position from the pager when it scrolls out of range.
          */
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(pageViews.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(pageViews.get(position));
         }
 
         /**
@@ -587,9 +587,9 @@ public class PlayWhereDetailActivity extends Activity implements android.widget.
          * isViewFromObject compares.
          */
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(pageViews.get(arg1));
-            return pageViews.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(pageViews.get(position));
+            return pageViews.get(position);
         }
 
         @Override
