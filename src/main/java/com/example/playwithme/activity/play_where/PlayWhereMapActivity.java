@@ -692,8 +692,6 @@ public class PlayWhereMapActivity extends Activity implements LocationSource,
 	private boolean isSelect(Merchant mMerchant){
 		boolean flag = false;
 		for (int i = 0; i < type_list.size(); i++) {
-			// typeId and id are compared with ==; if they are boxed Integers, this is a reference
-			// comparison.
 			if(type_list.get(i).statue && mMerchant.typeId == type_list.get(i).id){
 				flag = true;
 				break;
