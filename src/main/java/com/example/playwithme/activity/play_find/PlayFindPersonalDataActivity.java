@@ -2,6 +2,7 @@ package com.example.playwithme.activity.play_find;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -407,7 +408,7 @@ public class PlayFindPersonalDataActivity extends Base2Activity implements
 		// 点击空白处时，隐藏掉pop窗口  
 		window.setFocusable(true);  
 		// 设置背景
-		ColorDrawable dw = new ColorDrawable(0x00000000);  
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  
 		window.setBackgroundDrawable(dw);
 		//设置动画
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
