@@ -19,6 +19,7 @@ import com.example.playwithme.activity.player_center.PlayerMessageActivity;
 import com.example.playwithme.activity.player_center.PlayerSettingActivity;
 import com.example.playwithme.base.Base2Activity;
 import com.example.playwithme.config.Cheak;
+import com.example.playwithme.config.Constants;
 import com.example.playwithme.config.UrlConfig;
 import com.example.playwithme.login.LogingActivity;
 import com.example.playwithme.modle.BaseModel;
@@ -86,13 +87,13 @@ public class EmployeeCenterActivity extends Base2Activity{
 		getMsgHander = new Handler(){
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 100:
+				case Constants.MessageWhat.GET_MESSAGE:
 					setCircle();
 					break;
-				case 105://礼物提示
+				case Constants.MessageWhat.GET_GIFT://礼物提示
 					setCircleGift();
 					break;
-				case 106:
+				case Constants.MessageWhat.EMP_APPOINT:
 					setCircleAppoint();
 					break;
 				default:

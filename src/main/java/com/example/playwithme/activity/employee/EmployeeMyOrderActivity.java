@@ -21,6 +21,7 @@ import com.example.playwithme.activity.MyApplication;
 import com.example.playwithme.activity.play_find.PlayFindPersonalDataActivity;
 import com.example.playwithme.activity.player_center.PlayerMyOrderDetail;
 import com.example.playwithme.base.Base2Activity;
+import com.example.playwithme.config.Constants;
 import com.example.playwithme.config.UrlConfig;
 import com.example.playwithme.modle.BaseModel;
 import com.example.playwithme.modle.Order;
@@ -644,7 +645,7 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 		PreferencesUtils.putIntToSPMap(this, "gift_flag", 0);
 		if(EmployeeCenterActivity.instance != null){
 			// The center screen is told only when its instance is still set.
-			EmployeeCenterActivity.instance.getMsgHander.sendEmptyMessage(105);//我的礼物
+			EmployeeCenterActivity.instance.getMsgHander.sendEmptyMessage(Constants.MessageWhat.GET_GIFT);//我的礼物
 		}
 	}
 

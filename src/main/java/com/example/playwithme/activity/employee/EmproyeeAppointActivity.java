@@ -18,6 +18,7 @@ import com.example.playwithme.R;
 import com.example.playwithme.activity.MyApplication;
 import com.example.playwithme.activity.play_find.PlayFindPersonalDataActivity;
 import com.example.playwithme.base.Base2Activity;
+import com.example.playwithme.config.Constants;
 import com.example.playwithme.config.UrlConfig;
 import com.example.playwithme.modle.AppointBusinessList;
 import com.example.playwithme.modle.AppointEmployee;
@@ -623,7 +624,7 @@ public class EmproyeeAppointActivity extends  Base2Activity implements OnClickLi
         super.onDestroy();
         PreferencesUtils.putIntToSPMap(this, "emp_appoint", 0);
         if(EmployeeCenterActivity.instance!=null){
-            EmployeeCenterActivity.instance.getMsgHander.sendEmptyMessage(106);
+            EmployeeCenterActivity.instance.getMsgHander.sendEmptyMessage(Constants.MessageWhat.EMP_APPOINT);
         }
     }
 }
