@@ -35,7 +35,7 @@ public class EmployeeMyAccountAdapter extends BaseAdapter{
 		for (int i = 0; i < getCount(); i++) {
 			if(Integer.parseInt(String.valueOf(mdata.get(i).get("flag")))==1){
 				int money = Integer.parseInt(String.valueOf(mdata.get(i).get("money")));
-				sum += (double)money;
+				sum += money;
 			}
 		}
 		return sum;

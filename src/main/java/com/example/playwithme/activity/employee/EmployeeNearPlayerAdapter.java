@@ -73,8 +73,7 @@ public class EmployeeNearPlayerAdapter extends BaseAdapter {
         }
         ImageLoadUtil.load_img_big(data.get(position).getPhoto(), holder.img);
         // String.valueOf turns a null nickname into the text "null" instead of throwing.
-        holder.name.setText(new StringBuilder(String.valueOf(data.get(position).nickName))
-                .toString());
+        holder.name.setText(String.valueOf(data.get(position).nickName));
         holder.sex.setText(data.get(position).getSex());
         
         holder.intruduction.setText(data.get(position).introduce);

@@ -489,7 +489,7 @@ public class EmproyeeAppointActivity extends  Base2Activity implements OnClickLi
                             dialog.dismiss();
                             // The id is read when the confirm button is pressed, not when the row
                             // is bound. It therefore uses the list contents at that moment.
-                            int id = ((AppointEmployeeList) data.get(position)).id;
+                            int id = data.get(position).id;
                             int flag =0;
                             send_Accept(id,flag);
                         }
@@ -515,7 +515,7 @@ public class EmproyeeAppointActivity extends  Base2Activity implements OnClickLi
                         @Override
                         public void onClick(View arg0) {
                             dialog.dismiss();
-                            int id = ((AppointEmployeeList) data.get(position)).id;
+                            int id = data.get(position).id;
                             int flag =1;
                             send_Accept(id,flag);
                         }
