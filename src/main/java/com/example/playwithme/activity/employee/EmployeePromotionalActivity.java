@@ -50,7 +50,7 @@ public class EmployeePromotionalActivity extends Activity implements View.OnClic
     private XListView mFavourList;
     private FavourAdapter adapter;
     private ArrayList<ActivtyList> mFavour;
-    public static EmployeePromotionalActivity distance;
+    public static EmployeePromotionalActivity instance;
     private ImageView image;
 
     @Override
@@ -61,7 +61,7 @@ public class EmployeePromotionalActivity extends Activity implements View.OnClic
         initView();
         setListener();
         // The static field holds the most recently created instance.
-        distance= this;
+        instance= this;
     }
 
     private void initView() {
@@ -290,8 +290,8 @@ public class EmployeePromotionalActivity extends Activity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (distance == this) {
-            distance = null;
+        if (instance == this) {
+            instance = null;
         }
     }
 

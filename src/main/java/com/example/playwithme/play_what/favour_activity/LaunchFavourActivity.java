@@ -446,8 +446,8 @@ public class LaunchFavourActivity extends Base2Activity implements
 							// On success this refreshes the promotional list when that screen is open.
 							if (result.isSuccess()) {
 								ToastUtil.show(LaunchFavourActivity.this, "发布成功");
-								if (EmployeePromotionalActivity.distance != null)
-									EmployeePromotionalActivity.distance.onRefresh();
+								if (EmployeePromotionalActivity.instance != null)
+									EmployeePromotionalActivity.instance.onRefresh();
 								baseFinish();
 
 							} else {
