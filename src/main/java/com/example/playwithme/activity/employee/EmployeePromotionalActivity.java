@@ -100,8 +100,8 @@ public class EmployeePromotionalActivity extends Activity implements View.OnClic
         mFavourList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             //条目侦听
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 Intent intent = new Intent(EmployeePromotionalActivity.this, JoinActivity.class);
                 // The list reports positions one ahead of the data, so row position 1 maps to
                 // index 0 of mFavour.
@@ -213,20 +213,20 @@ public class EmployeePromotionalActivity extends Activity implements View.OnClic
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                        super.onFailure(arg0, arg1, arg2, arg3);
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        super.onFailure(statusCode, headers, responseBody, error);
                         ToastUtil.show(EmployeePromotionalActivity.this, getResources().getString(R.string.default_error));
                         dismissDialog();
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                        super.onSuccess(arg0, arg1, arg2);
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        super.onSuccess(statusCode, headers, responseBody);
                         // The dialog is dismissed before parsing, so it closes even if decoding or
                         // JSON parsing fails.
                         dismissDialog();
                         try {
-                            String response = new String(arg2, "UTF-8");
+                            String response = new String(responseBody, "UTF-8");
                             // The response body is logged as two halves, split at its middle
                             // character.
                             MyLog.i("活动列表返回", response.substring(0, (response.length() / 2)));

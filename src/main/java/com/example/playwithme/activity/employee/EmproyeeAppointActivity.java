@@ -250,19 +250,19 @@ public class EmproyeeAppointActivity extends  Base2Activity implements OnClickLi
         MyhttpClient.get(this, UrlConfig.CA_TOME, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                super.onFailure(arg0, arg1, arg2, arg3);
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
                 onLoad();
                 dismissDialog();
                 ToastUtil.show(EmproyeeAppointActivity.this, getResources().getString(R.string.default_error));
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                super.onSuccess(arg0, arg1, arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
                 onLoad();
                 try {
-                    String response = new String(arg2, "UTF-8");
+                    String response = new String(responseBody, "UTF-8");
                     // The body is logged in two halves split at length / 2. For example, a
                     // 9-character body logs characters 0–3 and then 4–8. An empty body logs two
                     // empty strings.
@@ -322,19 +322,19 @@ public class EmproyeeAppointActivity extends  Base2Activity implements OnClickLi
         MyhttpClient.get(this, UrlConfig.CA_TOME, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                super.onFailure(arg0, arg1, arg2, arg3);
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
                 onLoad();
                 dismissDialog();
                 ToastUtil.show(EmproyeeAppointActivity.this, getResources().getString(R.string.default_error));
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                super.onSuccess(arg0, arg1, arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
                 onLoad();
                 try {
-                    String response = new String(arg2, "UTF-8");
+                    String response = new String(responseBody, "UTF-8");
                     MyLog.i("预约列表返回", response.substring(0, response.length() / 2));
                     MyLog.i("预约列表返回", response.substring(response.length() / 2, response.length()));
                     response = CommonUtil.transResponse(response);
@@ -388,15 +388,15 @@ public class EmproyeeAppointActivity extends  Base2Activity implements OnClickLi
         }
         MyhttpClient.post(this, UrlConfig.MA_CONFIRM, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                super.onFailure(arg0, arg1, arg2, arg3);
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
                 ToastUtil.show(EmproyeeAppointActivity.this,getResources().getString(R.string.default_error));
             }
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                super.onSuccess(arg0, arg1, arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
                 try {
-                    String response = new String(arg2, "UTF-8");
+                    String response = new String(responseBody, "UTF-8");
                     MyLog.i("取消预约返回", response.substring(0, response.length() / 2));
                     MyLog.i("取消预约返回", response.substring(response.length() / 2, response.length()));
                     response = CommonUtil.transResponse(response);
@@ -485,7 +485,7 @@ public class EmproyeeAppointActivity extends  Base2Activity implements OnClickLi
                     dialog.delete_yes.setOnClickListener(new OnClickListener() {
                         
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.dismiss();
                             // The id is read when the confirm button is pressed, not when the row
                             // is bound. It therefore uses the list contents at that moment.
@@ -513,7 +513,7 @@ public class EmproyeeAppointActivity extends  Base2Activity implements OnClickLi
                     dialog.delete_yes.setOnClickListener(new OnClickListener() {
                         
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.dismiss();
                             int id = data.get(position).id;
                             int flag =1;
