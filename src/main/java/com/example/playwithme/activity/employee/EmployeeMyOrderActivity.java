@@ -68,7 +68,7 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 	 * Set from the last successful response; onLoadMore sends a request only while this is true.
 	 */
 	private boolean hasNext = false;
-	private TextView mMyOrder, mCustomer;
+	private TextView mPaid, mUnpaid;
 
 	private XListView play_record_list;
 	private LinearLayout layout_listView;
@@ -93,8 +93,8 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 		setContentView(R.layout.play_record);
 		mHandler = new Handler();
 
-		TextView title_night = (TextView) findViewById(R.id.title_center_text);
-		title_night.setText("我的礼物");
+		TextView title_center_text = (TextView) findViewById(R.id.title_center_text);
+		title_center_text.setText("我的礼物");
 		View title_back = findViewById(R.id.layout_back);
 		title_back.setOnClickListener(new OnClickListener() {
 			@Override
@@ -114,23 +114,23 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 
 	private void initView() {
 
-		mMyOrder = (TextView) findViewById(R.id.cratic);
-		mMyOrder.setText("已付款");
-		mCustomer = (TextView) findViewById(R.id.launch);
-		mCustomer.setText("未付款");
+		mPaid = (TextView) findViewById(R.id.cratic);
+		mPaid.setText("已付款");
+		mUnpaid = (TextView) findViewById(R.id.launch);
+		mUnpaid.setText("未付款");
 		
 		//改变字体的颜色
-		mMyOrder.setBackgroundColor(getResources().getColor(R.color.bg_color));
-		mMyOrder.setTextColor(getResources().getColor(R.color.white));
-		mCustomer.setBackgroundColor(getResources().getColor(R.color.bg_null));
-		mCustomer.setTextColor(getResources().getColor(R.color.black));
+		mPaid.setBackgroundColor(getResources().getColor(R.color.bg_color));
+		mPaid.setTextColor(getResources().getColor(R.color.white));
+		mUnpaid.setBackgroundColor(getResources().getColor(R.color.bg_null));
+		mUnpaid.setTextColor(getResources().getColor(R.color.black));
 		
 		play_record_list = (XListView) findViewById(R.id.play_record_list);
 		layout_listView = (LinearLayout) findViewById(R.id.layout_listView);
 		layout_no_listView = (LinearLayout) findViewById(R.id.layout_no_listView);
 		no_listView = (TextView) findViewById(R.id.no_listView);
-		mMyOrder.setOnClickListener(this);
-		mCustomer.setOnClickListener(this);
+		mPaid.setOnClickListener(this);
+		mUnpaid.setOnClickListener(this);
 
 		mData = new ArrayList<OrderList>();
 		adapter = new PlayOrderAdapter(this, mData);
@@ -156,10 +156,10 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.cratic://已付款
-				mMyOrder.setBackgroundColor(getResources().getColor(R.color.bg_color));
-				mMyOrder.setTextColor(getResources().getColor(R.color.white));
-				mCustomer.setBackgroundColor(getResources().getColor(R.color.bg_null));
-				mCustomer.setTextColor(getResources().getColor(R.color.black));
+				mPaid.setBackgroundColor(getResources().getColor(R.color.bg_color));
+				mPaid.setTextColor(getResources().getColor(R.color.white));
+				mUnpaid.setBackgroundColor(getResources().getColor(R.color.bg_null));
+				mUnpaid.setTextColor(getResources().getColor(R.color.black));
 				flag = 1;
 				// The list is cleared before the request so orders from the other tab are not
 				// mixed with the new results.
@@ -172,7 +172,7 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 				send_order();
 				break;
 			case R.id.launch://未付款
-				sel_customer();
+				sel_unpaid();
 				break;
 		}
 	}
@@ -181,11 +181,11 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 	 * Switches to the unpaid tab; it is public, so callers outside the click handler can open this
 	 * tab too.
 	 */
-	public void sel_customer(){
-		mCustomer.setBackgroundColor(getResources().getColor(R.color.bg_color));
-		mCustomer.setTextColor(getResources().getColor(R.color.white));
-		mMyOrder.setBackgroundColor(getResources().getColor(R.color.bg_null));
-		mMyOrder.setTextColor(getResources().getColor(R.color.black));
+	public void sel_unpaid(){
+		mUnpaid.setBackgroundColor(getResources().getColor(R.color.bg_color));
+		mUnpaid.setTextColor(getResources().getColor(R.color.white));
+		mPaid.setBackgroundColor(getResources().getColor(R.color.bg_null));
+		mPaid.setTextColor(getResources().getColor(R.color.black));
 		flag = 0;
 		page = 0;
 		mData.clear();
@@ -253,10 +253,10 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 	private void onLoad() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
+		String refreshTime = formatter.format(curDate);
 		play_record_list.stopRefresh();
 		play_record_list.stopLoadMore();
-		play_record_list.setRefreshTime(str);
+		play_record_list.setRefreshTime(refreshTime);
 	}
 
 	/**
