@@ -199,10 +199,10 @@ public class EmproyeeAppointActivity extends  Base2Activity implements OnClickLi
         // The pattern keeps the four spaces between date and time.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
+        String refreshTime = formatter.format(curDate);
         play_record_list.stopRefresh();
         play_record_list.stopLoadMore();
-        play_record_list.setRefreshTime(str);
+        play_record_list.setRefreshTime(refreshTime);
     }
 
     @Override
