@@ -72,7 +72,7 @@ public class EmproyeeAppointActivity extends  Base2Activity implements OnClickLi
     private boolean hasNext=true;
     private int nextPage;
     /**
-     * Holds the most recent instance. Nothing in this class clears it.
+     * Nothing assigns it, so it stays null.
      */
     public static EmproyeeAppointActivity instance = null;
     @Override
