@@ -40,7 +40,7 @@ public class EmployeeMyAccountAdapter extends BaseAdapter{
 		}
 		return sum;
 	}
-	private int FLAG;
+	private int flag;
 	@Override
 	public int getCount() {
 		return mdata.size();
@@ -83,14 +83,14 @@ public class EmployeeMyAccountAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				FLAG =  Integer.parseInt(String.valueOf(mdata.get(position).get("flag")));
-				if(FLAG == 0){
-					FLAG = 1;
-					mdata.get(position).put("flag", FLAG);
+				flag =  Integer.parseInt(String.valueOf(mdata.get(position).get("flag")));
+				if(flag == 0){
+					flag = 1;
+					mdata.get(position).put("flag", flag);
 					v.setBackgroundResource(R.drawable.login_square_yes);
-				}else if(FLAG == 1){
-					FLAG = 0;
-					mdata.get(position).put("flag", FLAG);
+				}else if(flag == 1){
+					flag = 0;
+					mdata.get(position).put("flag", flag);
 					v.setBackgroundResource(R.drawable.login_square);
 				}
 				
