@@ -185,7 +185,7 @@ public class EmployeeCenterActivity extends Base2Activity{
 		
 
 
-		int num = DBUtils.get_allNum(this, PreferencesUtils.getValueFromSPMap(this, "uid"));;
+		int num = DBUtils.get_allNum(this, PreferencesUtils.getValueFromSPMap(this, "uid"));
 		int note_num = PreferencesUtils.getIntFromSPMap(this, "note_num");
 		int count = num+note_num;
 		if(count != 0){

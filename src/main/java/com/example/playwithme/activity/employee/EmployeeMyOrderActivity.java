@@ -484,8 +484,7 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 
 			holder.name.setText(data.get(position).createMember.nickName);
 			holder.number.setText(data.get(position).invoiceNumber);
-			String date = data.get(position).createTime;
-			holder.date.setText(date);
+			holder.date.setText(data.get(position).createTime);
 			holder.price.setText(String.valueOf(data.get(position).totalPaid)+"元");
 			return convertView;
 		}
@@ -566,8 +565,7 @@ public class EmployeeMyOrderActivity extends Base2Activity implements
 
 			holder.name.setText(data.get(position).createMember.nickName);
 			holder.number.setText(data.get(position).invoiceNumber);
-			String date = data.get(position).createTime;
-			holder.date.setText(date);
+			holder.date.setText(data.get(position).createTime);
 			holder.price.setText(String.valueOf(data.get(position).totalPaid) + "元");
 			holder.cash_state.setText(data.get(position).getStatus());
 			//castStatus为0时可申请提现

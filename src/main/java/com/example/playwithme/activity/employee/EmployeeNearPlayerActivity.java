@@ -249,8 +249,7 @@ public class EmployeeNearPlayerActivity extends Base2Activity implements
         if (page == 1) {
             params.put("page", String.valueOf(nextPage));
         }
-        String url = UrlConfig.NearPlayer;
-        MyhttpClient.get(this, url, params, new AsyncHttpResponseHandler() {
+        MyhttpClient.get(this, UrlConfig.NearPlayer, params, new AsyncHttpResponseHandler() {
             
             @Override
             public void onFailure(int statusCode, Header[] headers,
