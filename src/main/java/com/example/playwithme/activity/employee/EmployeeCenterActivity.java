@@ -58,7 +58,7 @@ public class EmployeeCenterActivity extends Base2Activity{
 			R.drawable.c_fjwj,R.drawable.c_fqhd,R.drawable.c_wdyy};
 	private TextView mTitle;
 	private ImageView mBack;
-	private LinearLayout mGotoPlay;//退出登录
+	private LinearLayout mLogout;//退出登录
 	private DoubleClickExitHelper doubleClick;
 	
 	/**
@@ -73,9 +73,9 @@ public class EmployeeCenterActivity extends Base2Activity{
 		instance = this;
 		mTitle = (TextView) findViewById(R.id.title);
 		mBack = (ImageView) findViewById(R.id.back_player);
-		mGotoPlay = (LinearLayout) findViewById(R.id.goto_play);
-		mGotoPlay.setVisibility(View.VISIBLE);
-		mGotoPlay.setOnClickListener(new View.OnClickListener() {
+		mLogout = (LinearLayout) findViewById(R.id.goto_play);
+		mLogout.setVisibility(View.VISIBLE);
+		mLogout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
