@@ -81,7 +81,7 @@ public class EmployeeNearPlayerActivity extends Base2Activity implements
      * Sex filter chosen in the popup: 0 keeps everyone, 1 keeps sex == 1, and 2 keeps sex == 0. It
      * only takes effect on the next request, because filtering happens as results arrive.
      */
-    private int Flag = 0;
+    private int sexFilter = 0;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,9 +154,9 @@ public class EmployeeNearPlayerActivity extends Base2Activity implements
                 
                 break;
             case R.id.search_all:
-                // Only the color and Flag change here. The list is refetched when the OK button is
+                // Only the color and sexFilter change here. The list is refetched when the OK button is
                 // pressed.
-                Flag = 0;
+                sexFilter = 0;
                 search_all.setTextColor(getResources().getColor(
                         R.color.select_map));
                 search_man.setTextColor(getResources().getColor(
@@ -165,7 +165,7 @@ public class EmployeeNearPlayerActivity extends Base2Activity implements
                         R.color.left_menu_txt_select));
                 break;
             case R.id.search_man:
-                Flag = 1;
+                sexFilter = 1;
                 search_man.setTextColor(getResources().getColor(
                         R.color.select_map));
                 search_all.setTextColor(getResources().getColor(
@@ -174,7 +174,7 @@ public class EmployeeNearPlayerActivity extends Base2Activity implements
                         R.color.left_menu_txt_select));
                 break;
             case R.id.search_women:
-                Flag = 2;
+                sexFilter = 2;
                 search_women.setTextColor(getResources().getColor(
                         R.color.select_map));
                 search_all.setTextColor(getResources().getColor(
@@ -294,12 +294,12 @@ public class EmployeeNearPlayerActivity extends Base2Activity implements
                         
                         // Rows are appended to what is already shown. Clearing for a new list is
                         // done by the callers (onRefresh, OK in the popup) before the request.
-                        if (Flag == 0) {
+                        if (sexFilter == 0) {
                             for (int i = 0; i < result.getData().results.size(); i++) {
                                 mDataList.add(result.getData().results.get(i));
                                 
                             }
-                        } else if (Flag == 1) {
+                        } else if (sexFilter == 1) {
                             for (int i = 0; i < result.getData().results.size(); i++) {
                                 if (result.getData().results.get(i).sex == 1) {
                                     mDataList
@@ -307,7 +307,7 @@ public class EmployeeNearPlayerActivity extends Base2Activity implements
                                 }
                                 
                             }
-                        } else if (Flag == 2) {
+                        } else if (sexFilter == 2) {
                             for (int i = 0; i < result.getData().results.size(); i++) {
                                 if (result.getData().results.get(i).sex == 0) {
                                     mDataList
@@ -377,8 +377,8 @@ public class EmployeeNearPlayerActivity extends Base2Activity implements
         select_ok = (TextView) view.findViewById(R.id.select_ok);
         select_cencel = (TextView) view.findViewById(R.id.select_cencel);
         search_all = (TextView) view.findViewById(R.id.search_all);
-        // Every open starts with "all" highlighted, even if Flag still holds an earlier choice.
-        // Flag is updated only when an option is tapped.
+        // Every open starts with "all" highlighted, even if sexFilter still holds an earlier choice.
+        // sexFilter is updated only when an option is tapped.
         search_all.setTextColor(view.getResources().getColor(R.color.select_map));
         search_man = (TextView) view.findViewById(R.id.search_man);
         search_women = (TextView) view.findViewById(R.id.search_women);
