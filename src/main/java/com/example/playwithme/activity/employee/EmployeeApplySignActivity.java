@@ -18,7 +18,6 @@ import com.example.playwithme.R;
 import com.example.playwithme.activity.MyApplication;
 import com.example.playwithme.activity.play_where.PlayWhereDetailActivity;
 import com.example.playwithme.base.Base2Activity;
-import com.example.playwithme.config.Constants;
 import com.example.playwithme.config.UrlConfig;
 import com.example.playwithme.modle.ApplySign;
 import com.example.playwithme.modle.ApplySignList;
@@ -347,7 +346,7 @@ public class EmployeeApplySignActivity extends Base2Activity implements
 		super.onDestroy();
 		 // Message 100 tells that screen's handler to run its message-badge update.
 		 if (PersonalSetingActivity.instance != null) {
-			 PersonalSetingActivity.instance.getMsgHander.sendEmptyMessage(Constants.MessageWhat.GET_MESSAGE);
+			 PersonalSetingActivity.instance.getMsgHander.sendEmptyMessage(100);
 		 }
 	}
 }

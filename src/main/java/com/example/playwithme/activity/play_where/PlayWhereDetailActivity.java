@@ -28,7 +28,6 @@ import com.example.playwithme.R;
 import com.example.playwithme.activity.MyApplication;
 import com.example.playwithme.activity.play_find.PlayFindDingtaiActivity;
 import com.example.playwithme.activity.play_find.PlayFindPersonalDataActivity;
-import com.example.playwithme.config.Constants;
 import com.example.playwithme.config.UrlConfig;
 import com.example.playwithme.modle.BaseModel;
 import com.example.playwithme.modle.BusinessDetail;
@@ -391,7 +390,7 @@ public class PlayWhereDetailActivity extends Activity implements android.widget.
                         // handler so it can react to the new sign-up; no message is sent when it
                         // is not open.
                         if (PersonalSetingActivity.instance != null) {
-                            PersonalSetingActivity.instance.getMsgHander.sendEmptyMessage(Constants.MessageWhat.GET_MESSAGE);
+                            PersonalSetingActivity.instance.getMsgHander.sendEmptyMessage(100);
                         }
 
                         // On success this screen closes with the back animation; on failure it

@@ -20,6 +20,7 @@ import com.example.playwithme.activity.MyApplication;
 import com.example.playwithme.activity.play_find.PlayFindPersonalDataActivity;
 import com.example.playwithme.activity.play_where.PlayWhereDetailActivity;
 import com.example.playwithme.base.Base2Activity;
+import com.example.playwithme.config.Constants;
 import com.example.playwithme.config.UrlConfig;
 import com.example.playwithme.modle.AppointBusiness;
 import com.example.playwithme.modle.AppointBusinessList;
@@ -692,7 +693,7 @@ protected void onDestroy() {
 	// The 0 written here replaces any stored value under "play_appoint".
 	PreferencesUtils.putIntToSPMap(PlayerAppointmentActivity.this, "play_appoint", 0);
 	if(PlayerCenterActivity.instance!=null){
-		PlayerCenterActivity.instance.getMsgHander.sendEmptyMessage(107);
+		PlayerCenterActivity.instance.getMsgHander.sendEmptyMessage(Constants.MessageWhat.PLAY_APPOINT);
 	}
 }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.example.playwithme.R;
 import com.example.playwithme.activity.MyApplication;
+import com.example.playwithme.config.Constants;
 import com.example.playwithme.personal.PersonalActivity;
 import com.example.playwithme.player_centrality.FeedBackActivity;
 import com.example.playwithme.session.db.DBUtils;
@@ -109,16 +110,16 @@ public class PlayerCenterActivity extends Activity {
 			public void itemCenterClick(View view) {
 			}
 		});
-		// Other components post 100 to refresh the message badge and 107 to refresh the
-		// appointment badge; other codes are ignored.
+		// Other components post GET_MESSAGE to refresh the message badge and PLAY_APPOINT to
+		// refresh the appointment badge; other codes are ignored.
 		getMsgHander = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 100:
+				case Constants.MessageWhat.GET_MESSAGE:
 					setCircle();
 					break;
-				case 107:
+				case Constants.MessageWhat.PLAY_APPOINT:
 					setCircleAppoint();
 					break;
 				}

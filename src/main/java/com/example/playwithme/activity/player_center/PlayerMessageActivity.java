@@ -15,6 +15,7 @@ import com.example.playwithme.activity.PlayerActivity;
 import com.example.playwithme.activity.employee.EmployeeCenterActivity;
 import com.example.playwithme.activity.play_find.PlayFindPersonalDataActivity;
 import com.example.playwithme.base.Base2Activity;
+import com.example.playwithme.config.Constants;
 import com.example.playwithme.config.UrlConfig;
 import com.example.playwithme.modle.BaseModel;
 import com.example.playwithme.modle.ChatLog;
@@ -87,7 +88,7 @@ public class PlayerMessageActivity extends Base2Activity implements View.OnClick
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 100:
+                    case Constants.MessageWhat.GET_MESSAGE:
                         rushList();
                         break;
 
@@ -588,14 +589,14 @@ public class PlayerMessageActivity extends Base2Activity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         if (PlayerCenterActivity.instance != null) {
-            PlayerCenterActivity.instance.getMsgHander.sendEmptyMessage(100);
+            PlayerCenterActivity.instance.getMsgHander.sendEmptyMessage(Constants.MessageWhat.GET_MESSAGE);
         }
         if (PlayerActivity.instance != null) {
-            PlayerActivity.instance.getMsgHander.sendEmptyMessage(100);
+            PlayerActivity.instance.getMsgHander.sendEmptyMessage(Constants.MessageWhat.GET_MESSAGE);
         }
 
         if (EmployeeCenterActivity.instance != null) {
-            EmployeeCenterActivity.instance.getMsgHander.sendEmptyMessage(100);
+            EmployeeCenterActivity.instance.getMsgHander.sendEmptyMessage(Constants.MessageWhat.GET_MESSAGE);
         }
     }
 
